@@ -28,7 +28,7 @@ public class Actor extends FrameAnimator
 
     public int animate(Image sheet, int[][] frames, int targetX, int targetY, int velX, int velY)
     {
-        return animateBounded(sheet, frames, frameWidth, frameHeight, targetX, targetY, velX, velY);
+        return animateBounded(sheet, frames, bufferWidth, bufferHeight, targetX, targetY, velX, velY);
     }
 
     /**

@@ -19,7 +19,7 @@ public class BlockSprite extends Actor{
     private int targetX,targetY,targetWidth,targetHeight=0;
 	
     public BlockSprite() {
-		reset();
+		startAnimation();
 		try{
 		     // One exception skips the remaining loads, so any later image stays null.
 		     blockImages[0]=Image.createImage("/chaoren1.png");
@@ -42,11 +42,11 @@ public class BlockSprite extends Actor{
 		int animRes;
 		// An inactive block neither draws nor advances.
 		if(active) {
-		if(state!=lastState) reset();
+		if(state!=lastState) startAnimation();
 		lastState=state;
 		switch(state){
 	    case 0:
-		    animateAt(blockImages[0],GameScreen.scrollX+posX,posY,frameSequence,frameSizes[state][0],frameSizes[state][1]);break;      
+		    playFrames(blockImages[0],GameScreen.scrollX+posX,posY,frameSequence,frameSizes[state][0],frameSizes[state][1]);break;      
 		case 1:case 2:case 3:  
 			    animRes=animateBounded(blockImages[state-1],frameSequence,frameSizes[state][0],frameSizes[state][1],targetX,targetY,targetWidth,targetHeight);
 		      	// On completion the block returns to the static state 0, and doneState 3 marks

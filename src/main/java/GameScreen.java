@@ -392,7 +392,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                // to play.
                int[][] frames = new int[][]{{44, 0, GameConfig.stepSize}, {0, 0, GameConfig.offsetStep}};
                if(this.okButton.playFrames(okButtonImage, 66, 88, frames) == 1) {
-                  this.okButton.resetFrames();
+                  this.okButton.restoreBackground();
                   this.okButton.stopAnimation();
                   OptionsMenu.logMessage(startPath);
                   this.setSubState(4);
@@ -629,8 +629,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                // When the walk ends the view returns to the player. The level ends if a target
                // reached the player or if all three weapons are out of ammo.
-               if(Hero.walkFinished) {
-                  Hero.walkFinished = false;
+               if(Hero.finished) {
+                  Hero.finished = false;
                   scrollX = 0;
                   if(this.pendingGameOver) {
                      this.setSubState(6);
@@ -794,7 +794,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
             int[][] frames = new int[][]{{0, 0, 50}};
             if(this.retryButton.playFrames(retryImage, 59, 80, frames) == 1) {
-               this.retryButton.resetFrames();
+               this.retryButton.restoreBackground();
                this.retryButton.stopAnimation();
             }
 
@@ -1323,7 +1323,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             case 8:
                // Item codes come from pauseMenuCodes: -1 toggles optionValues[1] between 0 and 1,
                // 3 goes to the main menu, 5 resumes, and 11 opens help.
-               switch(this.settingsMenu.selectedIndex()) {
+               switch(this.settingsMenu.getValue()) {
                case -1:
                   OptionsMenu.optionValues[1] = 1 - OptionsMenu.optionValues[1];
                   if(OptionsMenu.optionValues[1] == 1) {
@@ -1350,10 +1350,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                }
                break;
             case 1:
-               this.settingsMenu.moveUp();
+               this.settingsMenu.previous();
                break;
             case 6:
-               this.settingsMenu.moveDown();
+               this.settingsMenu.next();
                break;
             default:
                break;
@@ -1387,7 +1387,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             case -6:
             case -1:
             case 8:
-               if(this.arcade.getEntryChar() == 27) {
+               if(this.arcade.select() == 27) {
                   this.setState(7);
                }
                break;

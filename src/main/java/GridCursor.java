@@ -2,7 +2,7 @@
  * Cursor over a grid of 7 columns and 4 rows, indices 0 to 27. Every move wraps within its row or
  * column.
  */
-public class GridCursor
+public class GridCursor extends BufferedSurface
 {
 
     public int index;

@@ -112,7 +112,7 @@ public class Hero extends Actor {
 					// animateBounded returns 2 or more only when X has reached its target by the
 					// time Y has.
 					if (phase==1 && animateBounded(sheet,frames0[state],30,27,targetX,targetY, velX,velY)>=2) {
-						setMotion(posX-15,Viewport.screenHeight, -2,10);//fall
+						setMotion(posX-15,GameConfig.screenHeight, -2,10);//fall
 						phase=2;
 					}
 					if (phase==2 && animateBounded(sheet,frames0[state],30,27,targetX,targetY, velX,velY)>=2) {
@@ -129,7 +129,7 @@ public class Hero extends Actor {
 						phase=1;
 					}
 					if (phase==1 && animateBounded(sheet,frames0[state],30,27,targetX,targetY, velX,velY)>=2) {
-						setMotion(posX+15,Viewport.screenHeight, 2,10);//fall
+						setMotion(posX+15,GameConfig.screenHeight, 2,10);//fall
 						phase=2;
 					}
 					if (phase==2 && animateBounded(sheet,frames0[state],30,27,targetX,targetY, velX,velY)>=2) {
@@ -179,7 +179,7 @@ public class Hero extends Actor {
 						phase=1;
 					}
 					if (phase==1 && animateBounded(sheet,frames1[state],32,34,targetX,targetY, velX,velY)>=2) {
-						setMotion(posX-15,Viewport.screenHeight, -2,10);//fall
+						setMotion(posX-15,GameConfig.screenHeight, -2,10);//fall
 						phase=2;
 					}
 					if (phase==2 && animateBounded(sheet,frames1[state],32,34,targetX,targetY, velX,velY)>=2) {
@@ -195,7 +195,7 @@ public class Hero extends Actor {
 						phase=1;
 					}
 					if (phase==1 && animateBounded(sheet,frames1[state],32,34,targetX,targetY, velX,velY)>=2) {
-						setMotion(posX+15,Viewport.screenHeight, 2,10);//fall
+						setMotion(posX+15,GameConfig.screenHeight, 2,10);//fall
 						phase=2;
 					}
 					if (phase==2 && animateBounded(sheet,frames1[state],32,34,targetX,targetY, velX,velY)>=2) {

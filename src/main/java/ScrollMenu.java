@@ -141,7 +141,7 @@ public class ScrollMenu
         else
         if(firstLine < 0)
             firstLine = 0;
-        BufferedSurface.bufferGraphics.setClip(0, 0, Viewport.screenWidth, Viewport.screenHeight);
+        BufferedSurface.bufferGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         BufferedSurface.bufferGraphics.setColor(0, 0, 0);
         BufferedSurface.bufferGraphics.fillRect(0, 0, width, height);
         BufferedSurface.bufferGraphics.setColor(255, 0, 0);

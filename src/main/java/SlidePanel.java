@@ -30,7 +30,7 @@ public class SlidePanel extends Actor {
       this.image = image;
       this.background = GameScreen.digitsImage;
       frames = new int[][][]{{{0,0,1}}, {{26,0,1}}, {{52,0,2}}, {{78,0,3}}};
-      resetAnimation();
+      startAnimation();
       state = 0;
    }
    
@@ -47,7 +47,7 @@ public class SlidePanel extends Actor {
       if(running2){
          // Any state change restarts the animation before the new state draws.
          if(state != prevState){
-            resetAnimation();
+            startAnimation();
          }
                  
          prevState = state;
@@ -60,13 +60,13 @@ public class SlidePanel extends Actor {
                   case 2:
                       // The idle frame is drawn shifted down by GameScreen.distance; other panel
                       // types draw nothing here.
-                      animate(image, posX, (posY + GameScreen.distance), frames[state], 26, 23);                 
+                      playFrames(image, posX, (posY + GameScreen.distance), frames[state], 26, 23);                 
                       break;
                }
                break;
             case 1:
                setClipRect(0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
-               animate(image, posX, posY, frames[state], 26, 23);
+               playFrames(image, posX, posY, frames[state], 26, 23);
                // Horizontal speed grows with launch distance; for example, 140 gives (10+3)*2 = 26
                // pixels per update.
                if(slide(((GameScreen.launchDistance / 14) + 3) * 2)){
@@ -83,12 +83,12 @@ public class SlidePanel extends Actor {
                   if(panelType == 1){
                      state = 3;
                   } else {
-                     if(animate(image, posX, posY, frames[state], 26, 23) == 1)
+                     if(playFrames(image, posX, posY, frames[state], 26, 23) == 1)
                         state = 3;
                   }
                } else {
                   drawTimer();
-                  if(animate(image, posX, posY, frames[state], 26, 23) == 1)
+                  if(playFrames(image, posX, posY, frames[state], 26, 23) == 1)
                      state = 3;
                }
                break;
@@ -97,7 +97,7 @@ public class SlidePanel extends Actor {
                   if(panelType == 1){
                      moving = false;
                   } else {
-                     if(animate(image, posX, posY, frames[state], 26, 23) == 1)
+                     if(playFrames(image, posX, posY, frames[state], 26, 23) == 1)
                         moving = false;
                   }
                   
@@ -109,7 +109,7 @@ public class SlidePanel extends Actor {
                   }
                } else {
                   drawTimer();
-                  if(animate(image, posX, posY, frames[state], 26, 23) == 1)
+                  if(playFrames(image, posX, posY, frames[state], 26, 23) == 1)
                      moving = false;
                   
                   if(moving == false){

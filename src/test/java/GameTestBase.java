@@ -1,0 +1,105 @@
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/**
+ * Starts GameMIDlet once for the JVM in MicroEmulator's headless host (Surefire forks a JVM for
+ * each test class) and drives it the way the emulator does: keys are handed to the event thread
+ * with Display.callSerially, and every check waits for the state it expects.
+ */
+public abstract class GameTestBase {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    static final int KEY_7 = '7';
+    static final long TIMEOUT_MS = 120000;
+
+    static GameScreen screen;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        if (screen != null)
+            return;
+        // Headless adds --rms memory itself.
+        Headless.main(new String[] {"--appclassloader", "system", "GameMIDlet"});
+        waitUntil("the game screen", () -> GameMIDlet.display != null && GameMIDlet.display.getCurrent() instanceof GameScreen);
+        screen = (GameScreen) GameMIDlet.display.getCurrent();
+    }
+
+    static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the action on the event thread, between two frames, and waits until it has run. */
+    static void serially(Runnable action) {
+        CountDownLatch done = new CountDownLatch(1);
+        GameMIDlet.display.callSerially(() -> {
+            try {
+                action.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(TIMEOUT_MS, TimeUnit.MILLISECONDS))
+                fail("the event thread did not run the action");
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void hold(int key) {
+        serially(() -> screen.keyPressed(key));
+    }
+
+    static void release(int key) {
+        serially(() -> screen.keyReleased(key));
+    }
+
+    static void press(int key) {
+        hold(key);
+        release(key);
+    }
+
+    static Object get(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static int state() {
+        return (Integer) get(screen, "state");
+    }
+
+    static int subState() {
+        return (Integer) get(screen, "subState");
+    }
+
+    static void waitForState(int state) {
+        waitUntil("state " + state, () -> state() == state);
+    }
+
+    /** Skips the logo and the copyright screens: any key leads to the main menu. */
+    static void toMainMenu() {
+        waitUntil("the start-up screens", () -> state() <= 1);
+        press(FIRE);
+        waitForState(3);
+    }
+}

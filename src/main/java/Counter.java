@@ -186,7 +186,7 @@ public class Counter
             ready = true;
             value += this.step;
             updateDirection();
-            if(this.step > 0 && value >= endValue)
+            if(this.step >= 0 && value >= endValue)
             {
                 value = endValue;
                 finished = true;

@@ -16,7 +16,7 @@ import org.microemu.app.Headless;
 public abstract class GameTestBase {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     static final int KEY_7 = '7';
-    static final long TIMEOUT_MS = 120000;
+    static final long TIMEOUT_MS = 60000;
 
     static GameScreen screen;
 
@@ -34,7 +34,7 @@ public abstract class GameTestBase {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + (screen == null ? "" : " (state " + state() + ", sub-state " + subState() + ")"));
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {
@@ -96,10 +96,84 @@ public abstract class GameTestBase {
         waitUntil("state " + state, () -> state() == state);
     }
 
+    static Object getStatic(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static Counter counter(String name) {
+        return (Counter) get(screen, name);
+    }
+
+    static Hero target(int index) {
+        return ((Hero[]) get(screen, "targets"))[index];
+    }
+
+    static int[] ammo() {
+        return (int[]) get(screen, "ammoCounts");
+    }
+
     /** Skips the logo and the copyright screens: any key leads to the main menu. */
     static void toMainMenu() {
         waitUntil("the start-up screens", () -> state() <= 1);
         press(FIRE);
         waitForState(3);
+    }
+
+    /**
+     * From the main menu: "start", the story skipped, then the level map given (a test map in
+     * src/test/resources, or null for the difficulty's own) in place of the one just loaded. Ends
+     * in play with the first scan skipped.
+     */
+    static void startGame(String map) {
+        press(FIRE);
+        waitForState(14);
+        press(FIRE);
+        waitUntil("the start animation", () -> state() == 5 && subState() == 2);
+        if (map != null)
+            serially(() -> {
+                screen.loadLevelMap(map);
+                screen.setSubState(1);
+            });
+        waitForPlay();
+    }
+
+    /** Waits for play to begin (after the start animation or a replay) and skips the scan. */
+    static void waitForPlay() {
+        waitUntil("the scan of the field", () -> state() == 5 && subState() == 3);
+        press(FIRE);
+        waitUntil("play", () -> subState() == 4 && MonkeySprite.animState == 1);
+    }
+
+    /** Holds UP until the floor is reached; the release goes in between the same two frames. */
+    static void climbTo(int floor) {
+        hold(UP);
+        boolean[] there = {false};
+        while (!there[0])
+            serially(() -> {
+                if (GameScreen.distance >= floor * 14) {
+                    screen.keyReleased(UP);
+                    there[0] = true;
+                }
+            });
+    }
+
+    /** Aims, opens the weapon panel, picks the weapon (0 to 2) and fires. */
+    static void fire(int weapon) {
+        press(LEFT);
+        waitUntil("aiming", () -> MonkeySprite.animState == 3);
+        press(FIRE);
+        waitUntil("the weapon panel", () -> subState() == 8);
+        while ((Integer) get(screen, "selectedWeapon") != -1)
+            press(DOWN);
+        for (int i = 0; i < 3 - weapon; i++)
+            press(UP);
+        press(FIRE);
+        waitUntil("the throw", () -> subState() == 4);
     }
 }

@@ -118,10 +118,13 @@ public abstract class GameTestBase {
         return (int[]) get(screen, "ammoCounts");
     }
 
-    /** Skips the logo and the copyright screens: any key leads to the main menu. */
+    /** Skips the logo and the copyright screens, if still there: any key leads to the main menu. */
     static void toMainMenu() {
-        waitUntil("the start-up screens", () -> state() <= 1);
-        press(FIRE);
+        waitUntil("the start-up screens or the menu", () -> state() <= 1 || state() == 3);
+        serially(() -> {
+            if (state() <= 1)
+                screen.keyPressed(FIRE);
+        });
         waitForState(3);
     }
 
@@ -154,13 +157,20 @@ public abstract class GameTestBase {
     static void climbTo(int floor) {
         hold(UP);
         boolean[] there = {false};
-        while (!there[0])
+        waitUntil("floor " + floor, () -> {
             serially(() -> {
                 if (GameScreen.distance >= floor * 14) {
                     screen.keyReleased(UP);
                     there[0] = true;
                 }
             });
+            return there[0];
+        });
+    }
+
+    /** Waits for the shot's turn to end: the view back at the tower and the player idle. */
+    static void waitForTurn() {
+        waitUntil("the end of the turn", () -> subState() == 4 && GameScreen.scrollX == 0 && MonkeySprite.animState == 1);
     }
 
     /** Aims, opens the weapon panel, picks the weapon (0 to 2) and fires. */

@@ -4,11 +4,10 @@ import org.junit.Test;
 
 public class StartUpTest extends GameTestBase {
     @Test
-    public void startUpShowsLogoThenCopyrightThenMainMenu() {
+    public void logoWithItsToneThenCopyrightThenMainMenu() {
+        waitUntil("the logo tone", () -> getStatic(GameScreen.class, "logoPath").equals(get(getStatic(SoundPlayer.class, "instance"), "currentName")));
         waitForState(1);
         waitForState(3);
-        press(DOWN);
-        press(FIRE);
-        waitForState(6);
+        assertEquals(0, ((OptionSelector) get(screen, "mainMenu")).selected);
     }
 }

@@ -50,5 +50,6 @@ public class ExitTest extends GameTestBase {
         assertNotSame(screen, get(new GameMIDlet(), "screen"));
         assertArrayEquals(new int[] {1, 1}, OptionsMenu.optionValues);
         assertArrayEquals(new int[] {4321, 1000, 0, 0, 0}, scores);
+        assertArrayEquals(new int[] {4, 17, 3, 14}, ((int[][]) getStatic(HighScores.class, "entries"))[1]);
     }
 }

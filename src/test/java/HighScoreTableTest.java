@@ -1,13 +1,10 @@
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 
-public class RecordsTest extends GameTestBase {
+public class HighScoreTableTest extends GameTestBase {
     static Counter score(int value) {
         Counter counter = new Counter(100, 0, 0, 0, 99999, 0, 0);
         counter.setValue(value);
@@ -15,10 +12,12 @@ public class RecordsTest extends GameTestBase {
     }
 
     @Test
-    public void scoresGoInInOrderATieGoesBelowTheFifthDropsAndTheRecordRoundTrips() {
+    public void scoresGoInInOrderATieGoesBelowTheFifthDropsAndTheNameGoesToTheNewRow() {
         HighScores table = new HighScores(null, null);
         int[] scores = (int[]) getStatic(HighScores.class, "scores");
         int[][] names = (int[][]) getStatic(HighScores.class, "entries");
+        // Only a score above the top one counts as a new record, once.
+        assertFalse(table.qualifies(score(1000)));
         assertTrue(table.qualifies(score(1001)));
         assertFalse(table.qualifies(score(2000)));
 
@@ -29,25 +28,7 @@ public class RecordsTest extends GameTestBase {
         table.reset();
         assertArrayEquals(new int[] {1000, 500, 400, 400, 300}, scores);
         assertArrayEquals(new int[] {7, 8, 9, 10}, names[3]);
-        assertFalse(table.insertScore(score(300)));
-
-        table.saveScores();
-        Arrays.fill(scores, 0);
-        new HighScores(null, null);
-        assertArrayEquals(new int[] {1000, 500, 400, 400, 300}, scores);
-        assertArrayEquals(new int[] {7, 8, 9, 10}, names[3]);
         assertArrayEquals(new int[] {4, 17, 3, 14}, names[0]);
-    }
-
-    @Test
-    public void optionsRecordRoundTrips() {
-        OptionsMenu options = new OptionsMenu();
-        OptionsMenu.optionValues[0] = 2;
-        OptionsMenu.optionValues[1] = 1;
-        options.saveOptions();
-        OptionsMenu.optionValues[0] = 0;
-        OptionsMenu.optionValues[1] = 0;
-        new OptionsMenu();
-        assertArrayEquals(new int[] {2, 1}, OptionsMenu.optionValues);
+        assertFalse(table.insertScore(score(300)));
     }
 }

@@ -637,6 +637,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                   }
 
                   if(this.ammoCounts[0] == 0 && this.ammoCounts[1] == 0 && this.ammoCounts[2] == 0) {
+                     this.pendingGameOver = true;
                      OptionsMenu.logMessage(gameOverPath);
                      this.setSubState(6);
                      MonkeySprite.animState = 7;

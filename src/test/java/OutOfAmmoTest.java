@@ -4,7 +4,7 @@ import org.junit.Test;
 
 public class OutOfAmmoTest extends GameTestBase {
     @Test
-    public void lastShotMissedReplaysTheLevelWithoutCostingALife() {
+    public void lastShotMissedCostsALifeAndReplaysTheLevel() {
         toMainMenu();
         startGame("/last-shot.txt");
         climbTo(1);
@@ -13,6 +13,6 @@ public class OutOfAmmoTest extends GameTestBase {
         waitForPlay();
         assertEquals(1, ammo()[2]);
         assertEquals(-1500, target(0).posX);
-        assertEquals(3, counter("bonusCounter").getValue());
+        assertEquals(2, counter("bonusCounter").getValue());
     }
 }

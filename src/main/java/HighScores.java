@@ -154,18 +154,24 @@ public class HighScores extends GridCursor {
          System.out.println("save record error:  " + e.getMessage());
       }
 
+      RecordStore rs = null;
       try {
-         RecordStore rs = RecordStore.openRecordStore(recordStoreName, true);
+         rs = RecordStore.openRecordStore(recordStoreName, true);
 
          if(rs.getNumRecords() < 1) {
             rs.addRecord(bos.toByteArray(), 0, bos.size());
          } else {
             rs.setRecord(1,bos.toByteArray(), 0, bos.size());
          }
-
-         rs.closeRecordStore();
       } catch(Exception e) {
          System.out.println("write record file error:   " + e.getMessage());
+      } finally {
+         try {
+            if(rs != null)
+               rs.closeRecordStore();
+         } catch(Exception e) {
+            System.out.println("write record file error:   " + e.getMessage());
+         }
       }
    }
    

@@ -85,17 +85,24 @@ public class OptionsMenu {
 	     catch (Exception ex) {
 		 System.out.println("save option error:  " + ex.getMessage());
 	     }
+	RecordStore rds= null;
         try {
-	    RecordStore rds= RecordStore.openRecordStore(recordStoreName, true);
+	    rds= RecordStore.openRecordStore(recordStoreName, true);
 	    // The first record added to a new store gets ID 1, and later saves overwrite that record.
 	    if (rds.getNumRecords() < 1) {
 		rds.addRecord(bout.toByteArray(),0,bout.size());
 	        } else {
 		rds.setRecord(1, bout.toByteArray(),0, bout.size());
 	        }
-	    rds.closeRecordStore();
 	    }catch (Exception ex) {
 		 System.out.println("write option file error:   " + ex.getMessage());
+	    } finally {
+		try {
+		    if (rds != null)
+			rds.closeRecordStore();
+		} catch (Exception ex) {
+		    System.out.println("write option file error:   " + ex.getMessage());
+		}
 	    }
         
 	}

@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Random;
@@ -1528,7 +1529,7 @@ public class GameScreen extends FullCanvas implements Runnable {
          stream.skip(offset);
          // Each entry starts with a big-endian 4-byte length
          data = new byte[(stream.read() & 255) << 24 | (stream.read() & 255) << 16 | (stream.read() & 255) << 8 | stream.read() & 255];
-         stream.read(data, 0, data.length);
+         new DataInputStream(stream).readFully(data);
          stream.close();
          System.gc();
       } catch (Exception e) {
@@ -1598,6 +1599,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                buffer.append((char)ch);
             }
          }
+         reader.close();
 
          String text = new String(buffer).trim();
 

@@ -34,6 +34,7 @@ public class SoundPlayer {
                 currentName = name;
                 stream = getClass().getResourceAsStream(name);             
                 stream.read(buffer, 0, buffer.length);
+                stream.close();
             }
 
             if(stream != null) {

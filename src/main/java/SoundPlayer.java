@@ -42,7 +42,9 @@ public class SoundPlayer {
                 sound.play(loopCount); 
             }
         } catch(Exception ex) {
-
+            // Forgets the name, so the next call reads the resource again.
+            currentName = null;
+            System.out.println(ex);
         }
     }
 

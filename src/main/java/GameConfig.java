@@ -2,24 +2,24 @@
  * Static tuning values and text tables.
  */
 public class GameConfig{
-    public static int initialSpeed=100,dropDelay=10,stepSize=10,offsetStep=10;
+    public static int tickInterval=100,impactJitter=10,introFirstTicks=10,introSecondTicks=10;
 	
-    public static int maxScore=1000,bonusLimit=500,timeLimit=500; 
-    public static int playerStartX=101,playerSpanW=152,groundY=176,jumpHeight=105,cannonX=176,bombStartY=115,hillY=109,gapSize=62;
-    public static int kickOffset=95,anchorX=135,namedOffset=95,yardLimit=160 ,upperBound=136,frameGap=30;
-    public static int marginPx=32,verticalPad=16;
+    public static int retryWait=1000,endingWait=500,scrollEndWait=500; 
+    public static int hillTileWidth=101,hillTop=152,backdropTileWidth=176,backdropTop=105,groundTileWidth=176,groundTop=115,cloudTileWidth=109,cloudTop=62;
+    public static int towerX=95,towerBaseY=135,launcherX=95,launcherY=160 ,markerY=136,enemyWidth=30;
+    public static int bigEnemyWidth=32,hitWindowPad=16;
 	/**
 	 * Read once, when BufferedSurface builds its shared buffer. Changing them afterwards does not
 	 * resize that buffer.
 	 */
 	public static int screenWidth=176,screenHeight=208;
-	public static final int[] speedLevels={10,30,50};
-	public static final int[] levelOffsets={35,25,50};
+	public static final int[] hitWidths={10,30,50};
+	public static final int[] weaponDamage={35,25,50};
     
 	public static final int[] scoreThresholds={2500,6000,9500,13000,16500,20000,24000,29500,33000,37000,42000};
 	
 	public static String pathSeparator = "/";
-	public static String[] storyFileNames={
+	public static String[] levelFileNames={
         "0.txt",
         "1.txt",
 	    "2.txt"};

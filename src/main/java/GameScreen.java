@@ -188,18 +188,18 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.resultButton = new FrameAnimator();
       this.retryButton = new FrameAnimator();
       this.okButton = new FrameAnimator();
-      this.resultPanel = new ScriptSprite(GameConfig.initialSpeed, 90, 95, 88, 110, 16777215, 0);
+      this.resultPanel = new ScriptSprite(GameConfig.tickInterval, 90, 95, 88, 110, 16777215, 0);
       this.resultPanel.setBorder(1, 0);
       this.textScreen = new ScrollMenu(GameConfig.screenWidth, GameConfig.screenHeight);
       this.dragArea = new Actor();
-      this.levelCounter = new Counter(GameConfig.initialSpeed, 24, 4, 1, 99, 858086, 16764057);
-      this.scoreCounter = new Counter(GameConfig.initialSpeed, 63, 4, 0, 99999, 858086, 16764057);
-      this.bonusCounter = new Counter(GameConfig.initialSpeed, 132, 4, 0, 9, 858086, 16764057);
-      this.distanceCounter = new Counter(GameConfig.initialSpeed, 158, 4, 0, 99, 858086, 16764057);
-      this.ammoCounter0 = new Counter(GameConfig.initialSpeed, 104, 68, 0, 999, 0, this.resultPanel.color);
-      this.ammoCounter1 = new Counter(GameConfig.initialSpeed, 104, 87, 0, 99, 0, this.resultPanel.color);
-      this.ammoCounter2 = new Counter(GameConfig.initialSpeed, 104, 105, 0, 99, 0, this.resultPanel.color);
-      this.resultCounter = new Counter(GameConfig.initialSpeed, 76, 125, 0, 99999, 0, this.resultPanel.color);
+      this.levelCounter = new Counter(GameConfig.tickInterval, 24, 4, 1, 99, 858086, 16764057);
+      this.scoreCounter = new Counter(GameConfig.tickInterval, 63, 4, 0, 99999, 858086, 16764057);
+      this.bonusCounter = new Counter(GameConfig.tickInterval, 132, 4, 0, 9, 858086, 16764057);
+      this.distanceCounter = new Counter(GameConfig.tickInterval, 158, 4, 0, 99, 858086, 16764057);
+      this.ammoCounter0 = new Counter(GameConfig.tickInterval, 104, 68, 0, 999, 0, this.resultPanel.color);
+      this.ammoCounter1 = new Counter(GameConfig.tickInterval, 104, 87, 0, 99, 0, this.resultPanel.color);
+      this.ammoCounter2 = new Counter(GameConfig.tickInterval, 104, 105, 0, 99, 0, this.resultPanel.color);
+      this.resultCounter = new Counter(GameConfig.tickInterval, 76, 125, 0, 99999, 0, this.resultPanel.color);
       this.arcade = new HighScores(menuBackground, menuCursor);
       this.powerMeter = new MonkeySprite(meterImage);
       this.bannerEffect = new BlockSprite();
@@ -266,7 +266,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.levelCounter.start(1, 99, 1);
       this.distanceCounter.start(0, 99, 1);
       this.scoreCounter.start(0, 99999, 1);
-      this.loadLevelMap(new StringBuffer().append(GameConfig.pathSeparator).append(GameConfig.storyFileNames[OptionsMenu.optionValues[0]]).toString());
+      this.loadLevelMap(new StringBuffer().append(GameConfig.pathSeparator).append(GameConfig.levelFileNames[OptionsMenu.optionValues[0]]).toString());
    }
 
    public void loadLevel() {
@@ -391,7 +391,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                this.inputReady = false;
                // Repeats each timer tick until the intro animation reports done (1). Then it moves
                // to play.
-               int[][] frames = new int[][]{{44, 0, GameConfig.stepSize}, {0, 0, GameConfig.offsetStep}};
+               int[][] frames = new int[][]{{44, 0, GameConfig.introFirstTicks}, {0, 0, GameConfig.introSecondTicks}};
                if(this.okButton.playFrames(okButtonImage, 66, 88, frames) == 1) {
                   this.okButton.restoreBackground();
                   this.okButton.stopAnimation();
@@ -400,7 +400,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                }
             }
 
-            if(this.hasIntervalPassed(GameConfig.initialSpeed)) {
+            if(this.hasIntervalPassed(GameConfig.tickInterval)) {
                this.inputReady = true;
             }
             break;
@@ -441,7 +441,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                // Distance markers every 100 units, label centred by digit count
                for(int mark = Hero.counter; mark <= Hero.score; mark += 100) {
-                  BufferedSurface.drawImageClipped(digitsImage, scrollX - mark, GameConfig.upperBound, 0, 8, 33, 36);
+                  BufferedSurface.drawImageClipped(digitsImage, scrollX - mark, GameConfig.markerY, 0, 8, 33, 36);
                   // Labels are centred over the marker: each extra digit shifts them 3 px left.
                   // For example, mark 250 is drawn at scrollX - 250 + 8.
                   if((new StringBuffer().append("").append(mark)).toString().length() == 4) {
@@ -456,7 +456,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                      labelX = scrollX - mark + 11;
                   }
 
-                  Draw.drawNumber(BufferedSurface.bufferGraphics, digitsImage, labelX, GameConfig.upperBound + 3, 0, 0, mark, 6, 7);
+                  Draw.drawNumber(BufferedSurface.bufferGraphics, digitsImage, labelX, GameConfig.markerY + 3, 0, 0, mark, 6, 7);
                }
 
                for(int index = 0; index < this.targets.length && this.levelObstacles[this.levelIndex][index][2] != -1; ++index) {
@@ -464,7 +464,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                }
             }
 
-            if(this.hasIntervalPassed(GameConfig.initialSpeed)) {
+            if(this.hasIntervalPassed(GameConfig.tickInterval)) {
                this.inputReady = true;
             }
             break;
@@ -550,12 +550,12 @@ public class GameScreen extends FullCanvas implements Runnable {
                   SlidePanel.entered = false;
                   int hit = 0;
                   OptionsMenu.logMessage(bombPath);
-                  // The impact point is jittered by a random amount in [-dropDelay, dropDelay].
-                  scrollX += randomInt(GameConfig.dropDelay * 2 + 1) - GameConfig.dropDelay;
-                  // The hit window is centred on the screen. Its width is the weapon's speedLevels
-                  // entry, and the right edge is extended by verticalPad.
-                  int left = -scrollX + GameConfig.screenWidth / 2 - GameConfig.speedLevels[this.selectedWeapon] / 2;
-                  int right = -scrollX + GameConfig.screenWidth / 2 + GameConfig.verticalPad + GameConfig.speedLevels[this.selectedWeapon] / 2;
+                  // The impact point is jittered by a random amount in [-impactJitter, impactJitter].
+                  scrollX += randomInt(GameConfig.impactJitter * 2 + 1) - GameConfig.impactJitter;
+                  // The hit window is centred on the screen. Its width is the weapon's hitWidths
+                  // entry, and the right edge is extended by hitWindowPad.
+                  int left = -scrollX + GameConfig.screenWidth / 2 - GameConfig.hitWidths[this.selectedWeapon] / 2;
+                  int right = -scrollX + GameConfig.screenWidth / 2 + GameConfig.hitWindowPad + GameConfig.hitWidths[this.selectedWeapon] / 2;
 
                   for(int index = 0; index < this.targets.length && this.levelObstacles[this.levelIndex][index][2] != -1; ++index) {
                      // Targets are 30 px wide. A target is hit when either its left edge or its
@@ -565,18 +565,18 @@ public class GameScreen extends FullCanvas implements Runnable {
                         // Damage comes off range. Reaching 0 or below destroys the target: kind 0
                         // scores 100 and other kinds score 1000. The target's state (2 or 3) is
                         // set by which side of the window centre it lies on.
-                        this.targets[index].range -= GameConfig.levelOffsets[this.selectedWeapon];
+                        this.targets[index].range -= GameConfig.weaponDamage[this.selectedWeapon];
                         if(this.targets[index].range <= 0) {
                            if(this.targets[index].kind == 0) {
                               this.addScore(100);
-                              if(this.targets[index].posX + GameConfig.frameGap / 2 < -scrollX + GameConfig.screenWidth / 2 + GameConfig.verticalPad / 2) {
+                              if(this.targets[index].posX + GameConfig.enemyWidth / 2 < -scrollX + GameConfig.screenWidth / 2 + GameConfig.hitWindowPad / 2) {
                                  this.targets[index].state = 2;
                               } else {
                                  this.targets[index].state = 3;
                               }
                            } else {
                               this.addScore(1000);
-                              if(this.targets[index].posX + GameConfig.marginPx / 2 < -scrollX + GameConfig.screenWidth / 2 + GameConfig.verticalPad / 2) {
+                              if(this.targets[index].posX + GameConfig.bigEnemyWidth / 2 < -scrollX + GameConfig.screenWidth / 2 + GameConfig.hitWindowPad / 2) {
                                  this.targets[index].state = 2;
                               } else {
                                  this.targets[index].state = 3;
@@ -698,7 +698,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                }
             }
 
-            if(this.hasIntervalPassed(GameConfig.initialSpeed)) {
+            if(this.hasIntervalPassed(GameConfig.tickInterval)) {
                this.inputReady = true;
             }
             break;
@@ -802,7 +802,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
             // After the wait, with no points left the game goes to the ending. Otherwise sub-state
             // 1 replays the same level, because levelIndex is unchanged.
-            if(this.hasIntervalPassed(GameConfig.maxScore) && !this.retryButton.running) {
+            if(this.hasIntervalPassed(GameConfig.retryWait) && !this.retryButton.running) {
                if(this.bonusCounter.getValue() == 0) {
                   this.setSubState(7);
                } else {
@@ -832,7 +832,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
             // With points left after the last level the credits roll (13). Otherwise the score is
             // offered to the high-score table, or the game returns to the main menu.
-            if(this.menuStep == 3 && this.hasIntervalPassed(GameConfig.bonusLimit)) {
+            if(this.menuStep == 3 && this.hasIntervalPassed(GameConfig.endingWait)) {
                this.menuStep = 0;
                if(this.bonusCounter.getValue() > 0) {
                   this.setState(13);
@@ -862,13 +862,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                BufferedSurface.bufferGraphics.setColor(255, 51, 0);
                // Each bar is the weapon's stat scaled by 2/5. For example, a value of 50 gives a
                // 20 px bar.
-               BufferedSurface.bufferGraphics.fillRect(67, 77, GameConfig.levelOffsets[0] / 5 * 2, 8);
-               BufferedSurface.bufferGraphics.fillRect(67, 97, GameConfig.levelOffsets[1] / 5 * 2, 8);
-               BufferedSurface.bufferGraphics.fillRect(67, 116, GameConfig.levelOffsets[2] / 5 * 2, 8);
+               BufferedSurface.bufferGraphics.fillRect(67, 77, GameConfig.weaponDamage[0] / 5 * 2, 8);
+               BufferedSurface.bufferGraphics.fillRect(67, 97, GameConfig.weaponDamage[1] / 5 * 2, 8);
+               BufferedSurface.bufferGraphics.fillRect(67, 116, GameConfig.weaponDamage[2] / 5 * 2, 8);
                BufferedSurface.bufferGraphics.setColor(51, 153, 0);
-               BufferedSurface.bufferGraphics.fillRect(94, 77, GameConfig.speedLevels[0] / 5 * 2, 8);
-               BufferedSurface.bufferGraphics.fillRect(94, 97, GameConfig.speedLevels[1] / 5 * 2, 8);
-               BufferedSurface.bufferGraphics.fillRect(94, 116, GameConfig.speedLevels[2] / 5 * 2, 8);
+               BufferedSurface.bufferGraphics.fillRect(94, 77, GameConfig.hitWidths[0] / 5 * 2, 8);
+               BufferedSurface.bufferGraphics.fillRect(94, 97, GameConfig.hitWidths[1] / 5 * 2, 8);
+               BufferedSurface.bufferGraphics.fillRect(94, 116, GameConfig.hitWidths[2] / 5 * 2, 8);
                Draw.drawColoredText(BufferedSurface.bufferGraphics, (new StringBuffer().append("").append(this.ammoCounts[0])).toString(), 123, 75, 0);
                Draw.drawColoredText(BufferedSurface.bufferGraphics, (new StringBuffer().append("").append(this.ammoCounts[1])).toString(), 123, 95, 0);
                Draw.drawColoredText(BufferedSurface.bufferGraphics, (new StringBuffer().append("").append(this.ammoCounts[2])).toString(), 123, 114, 0);
@@ -939,7 +939,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             this.textScreen.paintList();
          }
 
-         if(this.hasIntervalPassed(GameConfig.initialSpeed)) {
+         if(this.hasIntervalPassed(GameConfig.tickInterval)) {
             this.needsRefresh = true;
          }
          break;
@@ -984,7 +984,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
          this.textScreen.updateDarkText(this.frameDelta);
          BufferedSurface.drawImageClipped(hudImage, 2, 195, 0, 0, 34, 13);
-         if(ScrollMenu.scrollDone && this.hasIntervalPassed(GameConfig.timeLimit)) {
+         if(ScrollMenu.scrollDone && this.hasIntervalPassed(GameConfig.scrollEndWait)) {
             if(this.arcade.insertScore(this.scoreCounter)) {
                this.setState(12);
                break;
@@ -1001,7 +1001,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
          this.textScreen.updateLightText(this.frameDelta);
          BufferedSurface.drawImageClipped(hudImage, 2, 195, 0, 0, 34, 13);
-         if(ScrollMenu.scrollDone && this.hasIntervalPassed(GameConfig.timeLimit)) {
+         if(ScrollMenu.scrollDone && this.hasIntervalPassed(GameConfig.scrollEndWait)) {
             this.setState(4);
          }
          break;
@@ -1780,36 +1780,36 @@ public class GameScreen extends FullCanvas implements Runnable {
 
       // Each tile loop starts at the tile that the scroll offset has moved past and draws three
       // tiles beyond the screen width, so the screen edges are never left empty.
-      for(int tile = -far / GameConfig.hillY; tile < GameConfig.screenWidth / GameConfig.hillY + 3 - far / GameConfig.hillY; ++tile) {
-         BufferedSurface.drawImageClipped(cloudTile, (tile - 1) * GameConfig.hillY + far, GameConfig.gapSize + cloudY, 0, 0, GameConfig.hillY, 15);
+      for(int tile = -far / GameConfig.cloudTileWidth; tile < GameConfig.screenWidth / GameConfig.cloudTileWidth + 3 - far / GameConfig.cloudTileWidth; ++tile) {
+         BufferedSurface.drawImageClipped(cloudTile, (tile - 1) * GameConfig.cloudTileWidth + far, GameConfig.cloudTop + cloudY, 0, 0, GameConfig.cloudTileWidth, 15);
       }
 
-      for(int tile = -quarter / GameConfig.cannonX; tile < GameConfig.screenWidth / GameConfig.cannonX + 3 - quarter / GameConfig.cannonX; ++tile) {
-         BufferedSurface.drawImageInClip(groundImage, (tile - 1) * GameConfig.cannonX + quarter, GameConfig.bombStartY + ground, 0, 0, GameConfig.cannonX, 45, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+      for(int tile = -quarter / GameConfig.groundTileWidth; tile < GameConfig.screenWidth / GameConfig.groundTileWidth + 3 - quarter / GameConfig.groundTileWidth; ++tile) {
+         BufferedSurface.drawImageInClip(groundImage, (tile - 1) * GameConfig.groundTileWidth + quarter, GameConfig.groundTop + ground, 0, 0, GameConfig.groundTileWidth, 45, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
       }
 
-      for(int tile = -half / GameConfig.groundY; tile < GameConfig.screenWidth / GameConfig.groundY + 3 - half / GameConfig.groundY; ++tile) {
-         BufferedSurface.drawImageInClip(monternetImage, (tile - 1) * GameConfig.groundY + half, GameConfig.jumpHeight + ground, 0, 0, GameConfig.groundY, 55, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+      for(int tile = -half / GameConfig.backdropTileWidth; tile < GameConfig.screenWidth / GameConfig.backdropTileWidth + 3 - half / GameConfig.backdropTileWidth; ++tile) {
+         BufferedSurface.drawImageInClip(monternetImage, (tile - 1) * GameConfig.backdropTileWidth + half, GameConfig.backdropTop + ground, 0, 0, GameConfig.backdropTileWidth, 55, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
       }
 
-      for(int tile = -near / GameConfig.playerStartX; tile < GameConfig.screenWidth / GameConfig.playerStartX + 3 - near / GameConfig.playerStartX; ++tile) {
-         BufferedSurface.drawImageClipped(hillImage, (tile - 1) * GameConfig.playerStartX + near, GameConfig.playerSpanW + ground, 0, 0, GameConfig.playerStartX, 42);
+      for(int tile = -near / GameConfig.hillTileWidth; tile < GameConfig.screenWidth / GameConfig.hillTileWidth + 3 - near / GameConfig.hillTileWidth; ++tile) {
+         BufferedSurface.drawImageClipped(hillImage, (tile - 1) * GameConfig.hillTileWidth + near, GameConfig.hillTop + ground, 0, 0, GameConfig.hillTileWidth, 42);
       }
 
-      BufferedSurface.drawImageInClip(houseImage, GameConfig.kickOffset + near, GameConfig.anchorX + ground, 0, 0, 59, 43, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+      BufferedSurface.drawImageInClip(houseImage, GameConfig.towerX + near, GameConfig.towerBaseY + ground, 0, 0, 59, 43, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
 
-      // The tower is 20 floors of 28 px above the base, so its top lies 560 px above anchorX. This
+      // The tower is 20 floors of 28 px above the base, so its top lies 560 px above towerBaseY. This
       // matches the climb limit of 560.
       for(int floor = 1; floor <= 20; ++floor) {
-         BufferedSurface.drawImageInClip(pillarImage, GameConfig.kickOffset + near, GameConfig.anchorX - 28 * floor + ground, 0, 0, 59, 28, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+         BufferedSurface.drawImageInClip(pillarImage, GameConfig.towerX + near, GameConfig.towerBaseY - 28 * floor + ground, 0, 0, 59, 28, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
       }
 
-      BufferedSurface.drawImageInClip(shadowImage, GameConfig.kickOffset + 16 + near, GameConfig.anchorX - 560 - 10 + ground, 0, 0, 40, 10, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+      BufferedSurface.drawImageInClip(shadowImage, GameConfig.towerX + 16 + near, GameConfig.towerBaseY - 560 - 10 + ground, 0, 0, 40, 10, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
       // Frame 2 of the launcher, at source x 68, is shown only while animState is 6.
       if(MonkeySprite.animState == 6) {
-         BufferedSurface.drawImageInClip(launcherImage, GameConfig.namedOffset + near, GameConfig.yardLimit + ground, 68, 0, 68, 34, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+         BufferedSurface.drawImageInClip(launcherImage, GameConfig.launcherX + near, GameConfig.launcherY + ground, 68, 0, 68, 34, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
       } else {
-         BufferedSurface.drawImageInClip(launcherImage, GameConfig.namedOffset + near, GameConfig.yardLimit + ground, 0, 0, 68, 34, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+         BufferedSurface.drawImageInClip(launcherImage, GameConfig.launcherX + near, GameConfig.launcherY + ground, 0, 0, 68, 34, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
       }
 
       // The bottom HUD strip, 14 px at y 194, is repainted over the scene each time.

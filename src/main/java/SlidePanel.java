@@ -126,7 +126,7 @@ public class SlidePanel extends Actor {
    }
    private void drawTimer(){
       int carriedNumber;
-      drawImageClipped(background, posX, GameConfig.upperBound, 0, 8, 33, 36);
+      drawImageClipped(background, posX, GameConfig.markerY, 0, 8, 33, 36);
       String digits;        
       // The shown value is scrollX less half the screen. The x offset centres 4, 3 or 2 digits;
       // any other length leaves x at 0.
@@ -142,7 +142,7 @@ public class SlidePanel extends Actor {
          carriedNumber = posX + 11;
       }
       
-      Draw.drawNumber(bufferGraphics, background, carriedNumber, GameConfig.upperBound + 3, 0, 0, (GameScreen.scrollX - (GameConfig.screenWidth / 2)), 6, 7 );
+      Draw.drawNumber(bufferGraphics, background, carriedNumber, GameConfig.markerY + 3, 0, 0, (GameScreen.scrollX - (GameConfig.screenWidth / 2)), 6, 7 );
    }
    
    

@@ -30,7 +30,7 @@ public class MapParserTest extends GameTestBase {
     @Test
     public void everyShippedMapParsesInFull() throws Exception {
         toMainMenu();
-        for (String map : GameConfig.storyFileNames) {
+        for (String map : GameConfig.levelFileNames) {
             String text;
             try (InputStream in = GameScreen.class.getResourceAsStream("/" + map)) {
                 text = new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -5,13 +5,13 @@ public class Actor extends FrameAnimator
 
     public int posX;
     public int posY;
-    private int pendingHits;
+    private int pendingResult;
 
     public Actor()
     {
         posX = -1;
         posY = -1;
-        pendingHits = 0;
+        pendingResult = 0;
     }
 
     public void place(int x, int y, int w, int h)
@@ -68,22 +68,22 @@ public class Actor extends FrameAnimator
                 if(posY + velY <= targetY)
                 {
                     posY = targetY;
-                    pendingHits = finishCode;
+                    pendingResult = finishCode;
                 }
             } else
             if(posY + velY >= targetY)
             {
                 posY = targetY;
-                pendingHits = finishCode;
+                pendingResult = finishCode;
             }
         }
         // A finished frame cycle adds 1, so 3 means the position was reached and the cycle ended.
-        if(playFrames(sheet, posX + BufferedSurface.tempCounterP, posY + BufferedSurface.tempCounterO, frames, fWidth, fHeight) == 1)
-            pendingHits++;
+        if(playFrames(sheet, posX + BufferedSurface.scrollOffsetX, posY + BufferedSurface.scrollOffsetY, frames, fWidth, fHeight) == 1)
+            pendingResult++;
         if(BufferedSurface.drawEnabled)
         {
-            int result = pendingHits;
-            pendingHits = 0;
+            int result = pendingResult;
+            pendingResult = 0;
             return result;
         } else
         {

@@ -15,8 +15,8 @@ public class BufferedSurface {
     public static boolean restoreEnabled=true;
     public static boolean saveEnabled=true;
 	public static boolean drawEnabled=true;
-	public static int tempCounterP=0;
-    public static int tempCounterO=0; 
+	public static int scrollOffsetX=0;
+    public static int scrollOffsetY=0; 
 
 	
     private Image savedImage = null;

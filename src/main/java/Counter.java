@@ -146,7 +146,7 @@ public class Counter
     {
         // This runs on every step while the value is at or below the threshold.
         if(value <= threshold && message != null)
-            OptionsMenu.logMessage(message);
+            OptionsMenu.playSound(message);
         // Blinking runs while the value is past the threshold in the counting direction: below it
         // when counting down, above it when counting up.
         if(step < 0)

@@ -60,7 +60,7 @@ public class GameScreen extends FullCanvas implements Runnable {
    private int selectedWeapon = -1;
    public static int levelGoal = 0;
    private int shotIndex = -1;
-   private int throwSpeed = 0;
+   private int climbSpeed = 0;
    public static int scrollX = 0;
    /**
     * The climb height, from 0 to 560 in steps of 14. 560 equals the 20 floors of 28 px drawn in
@@ -79,20 +79,20 @@ public class GameScreen extends FullCanvas implements Runnable {
    private static String gameOverPath;
    private static String downPath;
    private static String bombPath;
-   private static Image monternetImage;
-   private static Image menuBackground;
-   private static Image menuCursor;
+   private static Image backgroundImage;
+   private static Image highScoreSheet;
+   private static Image highScoreTitles;
    private static Image okButtonImage;
    private static Image groundImage;
    private static Image hillImage;
    private static Image houseImage;
    private static Image pillarImage;
    private static Image shadowImage;
-   private static Image meterImage;
+   private static Image playerImage;
    private static Image dragImage;
    private static Image retryImage;
    private static Image scorePanelImage;
-   private static Image backButtonImage;
+   private static Image newRecordImage;
    private static Image enemySprite;
    private static Image bombSprite;
    private static Image launcherImage;
@@ -104,27 +104,27 @@ public class GameScreen extends FullCanvas implements Runnable {
    public static Image digitsImage;
    private Counter levelCounter;
    private Counter scoreCounter;
-   private Counter bonusCounter;
+   private Counter livesCounter;
    private Counter distanceCounter;
    private Counter ammoCounter0;
    private Counter ammoCounter1;
    private Counter ammoCounter2;
    private Counter resultCounter;
-   private FrameAnimator backButton;
+   private FrameAnimator newRecordBanner;
    private FrameAnimator resultButton;
    private FrameAnimator retryButton;
    private FrameAnimator okButton;
    private int menuStep;
    private Actor dragArea;
    private boolean firstLevelEntry;
-   private OptionsMenu sound;
-   private HighScores arcade;
+   private OptionsMenu options;
+   private HighScores highScores;
    private OptionSelector mainMenu;
-   private ListMenu settingsMenu;
+   private ListMenu pauseMenu;
    private ScriptSprite resultPanel;
    private BlockSprite bannerEffect;
    private Hero[] targets;
-   private MonkeySprite powerMeter;
+   private MonkeySprite player;
    private SlidePanel[] launchers;
 
    static {
@@ -135,7 +135,7 @@ public class GameScreen extends FullCanvas implements Runnable {
          gameOverPath = new StringBuffer().append("/").append("g").append("ame").append("over.ott").toString();
          downPath = new StringBuffer().append("/").append("dow").append("n").append(".ott").toString();
          bombPath = new StringBuffer().append("/").append("bomb").append(".").append("ott").toString();
-         monternetImage = Image.createImage(new StringBuffer().append("/").append("m").append("onte").append("rn").append("et.").append("pn").append("g").toString());
+         backgroundImage = Image.createImage(new StringBuffer().append("/").append("m").append("onte").append("rn").append("et.").append("pn").append("g").toString());
       } catch (Exception e) {
          System.out.println(new StringBuffer().append("Static Create error:    ").append(e.getMessage()).toString());
       }
@@ -152,15 +152,15 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.targets = new Hero[50];
       this.launchers = new SlidePanel[3];
       this.midlet = midlet;
-      menuBackground = this.loadImageAt(2011L);
-      menuCursor = this.loadImageAt(13302L);
+      highScoreSheet = this.loadImageAt(2011L);
+      highScoreTitles = this.loadImageAt(13302L);
       okButtonImage = this.loadImageAt(17677L);
       hillImage = this.loadImageAt(19677L);
       groundImage = this.loadImageAt(4347L);
       houseImage = this.loadImageAt(3402L);
       pillarImage = this.loadImageAt(2845L);
       shadowImage = this.loadImageAt(3169L);
-      meterImage = this.loadImageAt(16258L);
+      playerImage = this.loadImageAt(16258L);
       dragImage = this.loadImageAt(18050L);
       retryImage = this.loadImageAt(19394L);
       scorePanelImage = this.loadImageAt(15285L);
@@ -175,16 +175,16 @@ public class GameScreen extends FullCanvas implements Runnable {
       cloudTile = this.loadImageAt(534L);
       resultButtonImage = this.loadImageAt(14523L);
       hudImage = this.loadImageAt(14967L);
-      backButtonImage = this.loadImageAt(7555L);
-      this.sound = new OptionsMenu();
+      newRecordImage = this.loadImageAt(7555L);
+      this.options = new OptionsMenu();
       this.mainMenu = new OptionSelector(71, 96, this.mainMenuItems, this.menuCodes);
       this.mainMenu.setColors(16777166, 16762975);
       if(OptionsMenu.optionValues[1] == 1) {
          this.pauseMenuItems[2] = "声音:关闭";
       }
 
-      this.settingsMenu = new ListMenu(67, 50, this.pauseMenuItems, this.pauseMenuCodes);
-      this.backButton = new FrameAnimator();
+      this.pauseMenu = new ListMenu(67, 50, this.pauseMenuItems, this.pauseMenuCodes);
+      this.newRecordBanner = new FrameAnimator();
       this.resultButton = new FrameAnimator();
       this.retryButton = new FrameAnimator();
       this.okButton = new FrameAnimator();
@@ -194,14 +194,14 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.dragArea = new Actor();
       this.levelCounter = new Counter(GameConfig.tickInterval, 24, 4, 1, 99, 858086, 16764057);
       this.scoreCounter = new Counter(GameConfig.tickInterval, 63, 4, 0, 99999, 858086, 16764057);
-      this.bonusCounter = new Counter(GameConfig.tickInterval, 132, 4, 0, 9, 858086, 16764057);
+      this.livesCounter = new Counter(GameConfig.tickInterval, 132, 4, 0, 9, 858086, 16764057);
       this.distanceCounter = new Counter(GameConfig.tickInterval, 158, 4, 0, 99, 858086, 16764057);
       this.ammoCounter0 = new Counter(GameConfig.tickInterval, 104, 68, 0, 999, 0, this.resultPanel.color);
       this.ammoCounter1 = new Counter(GameConfig.tickInterval, 104, 87, 0, 99, 0, this.resultPanel.color);
       this.ammoCounter2 = new Counter(GameConfig.tickInterval, 104, 105, 0, 99, 0, this.resultPanel.color);
       this.resultCounter = new Counter(GameConfig.tickInterval, 76, 125, 0, 99999, 0, this.resultPanel.color);
-      this.arcade = new HighScores(menuBackground, menuCursor);
-      this.powerMeter = new MonkeySprite(meterImage);
+      this.highScores = new HighScores(highScoreSheet, highScoreTitles);
+      this.player = new MonkeySprite(playerImage);
       this.bannerEffect = new BlockSprite();
 
       // One launcher per weapon slot, each with its own frame image.
@@ -248,7 +248,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             this.pauseMenuItems[2] = "声音:打开";
          }
 
-         this.settingsMenu.saveMenuBackground();
+         this.pauseMenu.saveMenuBackground();
          this.setState(10);
       }
 
@@ -260,9 +260,9 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.speedTierPending = true;
       this.speedTierIndex = 0;
       this.menuStep = 0;
-      // bonusCounter starts at 3 for a new game. The map file is chosen by optionValues[0].
-      this.bonusCounter.start(0, 9, -1);
-      this.bonusCounter.setValue(3);
+      // livesCounter starts at 3 for a new game. The map file is chosen by optionValues[0].
+      this.livesCounter.start(0, 9, -1);
+      this.livesCounter.setValue(3);
       this.levelCounter.start(1, 99, 1);
       this.distanceCounter.start(0, 99, 1);
       this.scoreCounter.start(0, 99999, 1);
@@ -277,12 +277,12 @@ public class GameScreen extends FullCanvas implements Runnable {
       scrollX = 0;
       distance = 0;
       launchDistance = 0;
-      this.throwSpeed = 0;
+      this.climbSpeed = 0;
       this.selectedWeapon = -1;
       this.shotIndex = -1;
       this.skyOffset = 0;
       MonkeySprite.animState = 0;
-      this.powerMeter.phaseCounter = 0;
+      this.player.savedState = 0;
       levelGoal = this.levelLimits[this.levelIndex];
       this.firstLevelEntry = true;
       this.pendingGameOver = false;
@@ -306,8 +306,8 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.scoreCounter.setPosition(62, 4);
       this.scoreCounter.drawText();
       this.distanceCounter.drawText();
-      this.bonusCounter.drawText();
-      this.powerMeter.updateAnimation();
+      this.livesCounter.drawText();
+      this.player.updateAnimation();
 
       // Relies on the -1 kind marker to stop. Targets are activated at the negated x from the map,
       // so they start to the left of the player.
@@ -329,10 +329,10 @@ public class GameScreen extends FullCanvas implements Runnable {
       case 0:
          if(this.stateInit) {
             this.stateInit = false;
-            OptionsMenu.logMessage(logoPath);
+            OptionsMenu.playSound(logoPath);
             BufferedSurface.bufferGraphics.setColor(255, 255, 255);
             BufferedSurface.bufferGraphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            BufferedSurface.drawImageClipped(monternetImage, 30, 48, 0, 0, 116, 80);
+            BufferedSurface.drawImageClipped(backgroundImage, 30, 48, 0, 0, 116, 80);
             this.idleTime = 0L;
          }
 
@@ -345,7 +345,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             this.stateInit = false;
             BufferedSurface.bufferGraphics.setColor(255, 255, 255);
             BufferedSurface.bufferGraphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            BufferedSurface.drawImageClipped(monternetImage, 26, 51, 0, 0, 123, 74);
+            BufferedSurface.drawImageClipped(backgroundImage, 26, 51, 0, 0, 123, 74);
          }
 
          if(this.hasIntervalPassed(800)) {
@@ -355,7 +355,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       case 3:
          if(this.stateInit) {
             this.stateInit = false;
-            BufferedSurface.drawImageClipped(monternetImage, 0, 0, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+            BufferedSurface.drawImageClipped(backgroundImage, 0, 0, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
          }
 
          if(this.needsRefresh) {
@@ -395,7 +395,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                if(this.okButton.playFrames(okButtonImage, 66, 88, frames) == 1) {
                   this.okButton.restoreBackground();
                   this.okButton.stopAnimation();
-                  OptionsMenu.logMessage(startPath);
+                  OptionsMenu.playSound(startPath);
                   this.setSubState(4);
                }
             }
@@ -414,17 +414,17 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                // The scan moves 80 px per tick until it is within 50 of the nearest standing
                // target, then 5 px so the targets can be seen.
-               if(scrollX >= Hero.counter - 50) {
+               if(scrollX >= Hero.nearestX - 50) {
                   scrollX += 5;
                } else {
                   scrollX += 80;
                }
 
                // The scan ends 50 past the farthest standing target. It then restores the
-               // animation saved in phaseCounter, and a saved 0 becomes 1.
-               if(scrollX >= Hero.score + 50) {
+               // animation saved in savedState, and a saved 0 becomes 1.
+               if(scrollX >= Hero.farthestX + 50) {
                   scrollX = 0;
-                  MonkeySprite.animState = this.powerMeter.phaseCounter;
+                  MonkeySprite.animState = this.player.savedState;
                   if(MonkeySprite.animState == 0) {
                      MonkeySprite.animState = 1;
                   }
@@ -440,7 +440,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                int labelX = 0;
 
                // Distance markers every 100 units, label centred by digit count
-               for(int mark = Hero.counter; mark <= Hero.score; mark += 100) {
+               for(int mark = Hero.nearestX; mark <= Hero.farthestX; mark += 100) {
                   BufferedSurface.drawImageClipped(digitsImage, scrollX - mark, GameConfig.markerY, 0, 8, 33, 36);
                   // Labels are centred over the marker: each extra digit shifts them 3 px left.
                   // For example, mark 250 is drawn at scrollX - 250 + 8.
@@ -471,27 +471,27 @@ public class GameScreen extends FullCanvas implements Runnable {
          case 4:
             if(this.inputReady) {
                this.inputReady = false;
-               if(this.powerMeter.finished) {
-                  this.powerMeter.finished = false;
+               if(this.player.finished) {
+                  this.player.finished = false;
                   this.setSubState(3);
                }
 
                // While climbing, distance moves by ±14 per tick and stays within 0-560. Moving
                // down stops once distance is no longer above 0.
-               if(MonkeySprite.animState == 2 && (this.throwSpeed >= 0 && distance < 560 || this.throwSpeed < 0 && distance > 0)) {
-                  distance += this.throwSpeed;
+               if(MonkeySprite.animState == 2 && (this.climbSpeed >= 0 && distance < 560 || this.climbSpeed < 0 && distance > 0)) {
+                  distance += this.climbSpeed;
                }
 
                // After firing, the player drops faster each tick: the speed starts at -2 and loses
                // 2 each tick. From 56 the heights are 52, 46, 38, 28, 16, 2, then clamped to 0.
                if(MonkeySprite.animState == 4) {
                   if(distance > 0) {
-                     this.throwSpeed -= 2;
+                     this.climbSpeed -= 2;
                   }
 
-                  distance += this.throwSpeed;
+                  distance += this.climbSpeed;
                   if(distance <= 0) {
-                     this.throwSpeed = 0;
+                     this.climbSpeed = 0;
                      distance = 0;
                      MonkeySprite.animState = 5;
                   }
@@ -500,7 +500,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                // Launch happens on the first tick in which the launcher is still in state 0.
                // shotIndex counts shots in this level and selects the matching levelFlags entry.
                if(MonkeySprite.animState == 6 && this.launchers[this.selectedWeapon].state == 0) {
-                  OptionsMenu.logMessage(downPath);
+                  OptionsMenu.playSound(downPath);
                   ++this.shotIndex;
                   if(this.levelFlags[this.levelIndex][this.shotIndex] == 1) {
                      this.bannerEffect.state = 0;
@@ -526,7 +526,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                   // carry is stopped. Both the snap and the stop happen only once, guarded by
                   // doneState 0 to 1.
                   if(-scrollX <= -(launchDistance / 14) * 50 / 2 - GameConfig.screenWidth / 2 + 68 && this.bannerEffect.doneState == 0) {
-                     OptionsMenu.logMessage(bombPath);
+                     OptionsMenu.playSound(bombPath);
                      scrollX = launchDistance / 14 * 50 / 2 + GameConfig.screenWidth / 2 - 68;
                      this.launchers[this.selectedWeapon].state = 2;
                      this.launchers[this.selectedWeapon].carry = 0;
@@ -546,10 +546,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                   }
                }
 
-               if(SlidePanel.entered) {
-                  SlidePanel.entered = false;
+               if(SlidePanel.landed) {
+                  SlidePanel.landed = false;
                   int hit = 0;
-                  OptionsMenu.logMessage(bombPath);
+                  OptionsMenu.playSound(bombPath);
                   // The impact point is jittered by a random amount in [-impactJitter, impactJitter].
                   scrollX += randomInt(GameConfig.impactJitter * 2 + 1) - GameConfig.impactJitter;
                   // The hit window is centred on the screen. Its width is the weapon's hitWidths
@@ -560,13 +560,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                   for(int index = 0; index < this.targets.length && this.levelObstacles[this.levelIndex][index][2] != -1; ++index) {
                      // Targets are 30 px wide. A target is hit when either its left edge or its
                      // left edge + 30 falls inside the window.
-                     if(this.targets[index].range > 0 && (this.targets[index].posX + 30 >= left && this.targets[index].posX + 30 <= right || this.targets[index].posX >= left && this.targets[index].posX <= right)) {
+                     if(this.targets[index].health > 0 && (this.targets[index].posX + 30 >= left && this.targets[index].posX + 30 <= right || this.targets[index].posX >= left && this.targets[index].posX <= right)) {
                         hit = 1;
-                        // Damage comes off range. Reaching 0 or below destroys the target: kind 0
+                        // Damage comes off health. Reaching 0 or below destroys the target: kind 0
                         // scores 100 and other kinds score 1000. The target's state (2 or 3) is
                         // set by which side of the window centre it lies on.
-                        this.targets[index].range -= GameConfig.weaponDamage[this.selectedWeapon];
-                        if(this.targets[index].range <= 0) {
+                        this.targets[index].health -= GameConfig.weaponDamage[this.selectedWeapon];
+                        if(this.targets[index].health <= 0) {
                            if(this.targets[index].kind == 0) {
                               this.addScore(100);
                               if(this.targets[index].posX + GameConfig.enemyWidth / 2 < -scrollX + GameConfig.screenWidth / 2 + GameConfig.hitWindowPad / 2) {
@@ -608,14 +608,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                         break;
                      }
 
-                     if(this.targets[index].range > 0) {
+                     if(this.targets[index].health > 0) {
                         nextIndex = index;
                         break;
                      }
                   }
 
                   if(allCleared != 0) {
-                     OptionsMenu.logMessage(upPath);
+                     OptionsMenu.playSound(upPath);
                      this.setSubState(5);
                   } else {
                      // Otherwise the view jumps to that target, and every target is set to state
@@ -639,7 +639,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
                   if(this.ammoCounts[0] == 0 && this.ammoCounts[1] == 0 && this.ammoCounts[2] == 0) {
                      this.pendingGameOver = true;
-                     OptionsMenu.logMessage(gameOverPath);
+                     OptionsMenu.playSound(gameOverPath);
                      this.setSubState(6);
                      MonkeySprite.animState = 7;
                   }
@@ -649,7 +649,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                int index = 0;
 
                while(index < this.targets.length && (this.levelObstacles[this.levelIndex][index][2] != -1 && this.subStateInit)) {
-                  if(this.targets[index].range <= 0) {
+                  if(this.targets[index].health <= 0) {
                      ++index;
                      continue;
                   }
@@ -665,19 +665,19 @@ public class GameScreen extends FullCanvas implements Runnable {
                         this.targets[other].state = 4;
                      }
 
-                     OptionsMenu.logMessage(gameOverPath);
+                     OptionsMenu.playSound(gameOverPath);
                      MonkeySprite.animState = 7;
                   }
                   break;
                }
 
-               BufferedSurface.tempCounterP = scrollX;
-               BufferedSurface.tempCounterO = distance;
+               BufferedSurface.scrollOffsetX = scrollX;
+               BufferedSurface.scrollOffsetY = distance;
                // Shows the floor number: distance / 14.
                this.distanceCounter.setValue(distance / 14);
                this.distanceCounter.drawText();
                this.drawScene(scrollX, distance);
-               this.powerMeter.updateAnimation();
+               this.player.updateAnimation();
                this.bannerEffect.updateBlock();
                if(this.selectedWeapon >= 0) {
                   this.launchers[this.selectedWeapon].update();
@@ -688,8 +688,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                }
 
                int[][] backFrames = new int[][]{{0, 0, 10}};
-               if(this.backButton.playFrames(backButtonImage, 59, 80, backFrames, 57, 16) == 1) {
-                  this.backButton.stopAnimation();
+               if(this.newRecordBanner.playFrames(newRecordImage, 59, 80, backFrames, 57, 16) == 1) {
+                  this.newRecordBanner.stopAnimation();
                }
 
                int[][] resultFrames = new int[][]{{0, 0, 40}};
@@ -786,11 +786,11 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             break;
          case 6: {
-            // Runs once per game over, guarded by pendingGameOver. It costs one bonusCounter point
+            // Runs once per game over, guarded by pendingGameOver. It costs one life
             // and starts the retry animation.
             if(this.pendingGameOver) {
                this.pendingGameOver = false;
-               this.bonusCounter.addValue(-1);
+               this.livesCounter.addValue(-1);
                this.retryButton.startWithSize(57, 16);
             }
 
@@ -800,10 +800,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                this.retryButton.stopAnimation();
             }
 
-            // After the wait, with no points left the game goes to the ending. Otherwise sub-state
+            // After the wait, with no lives left the game goes to the ending. Otherwise sub-state
             // 1 replays the same level, because levelIndex is unchanged.
             if(this.hasIntervalPassed(GameConfig.retryWait) && !this.retryButton.running) {
-               if(this.bonusCounter.getValue() == 0) {
+               if(this.livesCounter.getValue() == 0) {
                   this.setSubState(7);
                } else {
                   this.setSubState(1);
@@ -830,13 +830,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                this.menuStep = 3;
             }
 
-            // With points left after the last level the credits roll (13). Otherwise the score is
+            // With lives left after the last level the credits roll (13). Otherwise the score is
             // offered to the high-score table, or the game returns to the main menu.
             if(this.menuStep == 3 && this.hasIntervalPassed(GameConfig.endingWait)) {
                this.menuStep = 0;
-               if(this.bonusCounter.getValue() > 0) {
+               if(this.livesCounter.getValue() > 0) {
                   this.setState(13);
-               } else if(this.arcade.insertScore(this.scoreCounter)) {
+               } else if(this.highScores.insertScore(this.scoreCounter)) {
                   this.setState(12);
                } else {
                   this.setState(3);
@@ -917,14 +917,14 @@ public class GameScreen extends FullCanvas implements Runnable {
          BufferedSurface.drawImageClipped(hudImage, 2, 195, 0, 0, 34, 13);
          if(this.needsRefresh) {
             this.needsRefresh = false;
-            this.sound.drawOptions();
+            this.options.drawOptions();
          }
          break;
       case 7:
          BufferedSurface.drawImageClipped(hudImage, 2, 195, 0, 0, 34, 13);
          if(this.stateInit) {
             this.stateInit = false;
-            this.arcade.drawTable();
+            this.highScores.drawTable();
          }
          break;
       case 8:
@@ -944,15 +944,15 @@ public class GameScreen extends FullCanvas implements Runnable {
          }
          break;
       case 9:
-         this.sound.saveOptions();
-         this.arcade.saveScores();
+         this.options.saveOptions();
+         this.highScores.saveScores();
          this.midlet.exitGame();
          return;
       case 10:
          BufferedSurface.drawImageClipped(hudImage, 4, 191, 0, 0, 34, 13);
          if(this.needsRefresh) {
             this.needsRefresh = false;
-            this.settingsMenu.draw();
+            this.pauseMenu.draw();
          }
          break;
       case 11:
@@ -973,7 +973,7 @@ public class GameScreen extends FullCanvas implements Runnable {
          BufferedSurface.drawImageClipped(hudImage, 2, 195, 0, 0, 34, 13);
          if(this.needsRefresh) {
             this.needsRefresh = false;
-            this.arcade.drawEntryScreen(this.scoreCounter);
+            this.highScores.drawEntryScreen(this.scoreCounter);
          }
          break;
       case 13:
@@ -985,7 +985,7 @@ public class GameScreen extends FullCanvas implements Runnable {
          this.textScreen.updateDarkText(this.frameDelta);
          BufferedSurface.drawImageClipped(hudImage, 2, 195, 0, 0, 34, 13);
          if(ScrollMenu.scrollDone && this.hasIntervalPassed(GameConfig.scrollEndWait)) {
-            if(this.arcade.insertScore(this.scoreCounter)) {
+            if(this.highScores.insertScore(this.scoreCounter)) {
                this.setState(12);
                break;
             }
@@ -1070,7 +1070,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             // current height.
             case 6:
                if(MonkeySprite.animState == 2) {
-                  this.throwSpeed = 0;
+                  this.climbSpeed = 0;
                   MonkeySprite.animState = 1;
                }
                break;
@@ -1115,14 +1115,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                      this.pauseMenuItems[2] = "声音:打开";
                   }
 
-                  this.settingsMenu.saveMenuBackground();
+                  this.pauseMenu.saveMenuBackground();
                   this.setState(10);
                   break;
                case -6:
                case -1:
                case 8:
                   scrollX = 0;
-                  MonkeySprite.animState = this.powerMeter.phaseCounter;
+                  MonkeySprite.animState = this.player.savedState;
                   if(MonkeySprite.animState == 0) {
                      MonkeySprite.animState = 1;
                   }
@@ -1147,14 +1147,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                      this.pauseMenuItems[2] = "声音:打开";
                   }
 
-                  this.settingsMenu.saveMenuBackground();
+                  this.pauseMenu.saveMenuBackground();
                   this.setState(10);
                   break;
                case 1:
                   // Climbing can start only while the view is at the player (scrollX 0) and the
                   // player is in the idle state 1.
                   if(MonkeySprite.animState == 1 && scrollX == 0) {
-                     this.throwSpeed = 14;
+                     this.climbSpeed = 14;
                      MonkeySprite.animState = 2;
                   }
                   break;
@@ -1172,7 +1172,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                   break;
                case 6:
                   if(MonkeySprite.animState == 1 && scrollX == 0) {
-                     this.throwSpeed = -14;
+                     this.climbSpeed = -14;
                      MonkeySprite.animState = 2;
                   }
                   break;
@@ -1182,10 +1182,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                   }
                   break;
                case 9:
-                  // GAME_A saves the current state in phaseCounter and clears animState. When
-                  // powerMeter finishes, sub-state 3 scans the field and restores the saved state.
+                  // GAME_A saves the current state in savedState and clears animState. When
+                  // player finishes, sub-state 3 scans the field and restores the saved state.
                   if(scrollX == 0 && (MonkeySprite.animState == 1 || MonkeySprite.animState == 3)) {
-                     this.powerMeter.phaseCounter = MonkeySprite.animState;
+                     this.player.savedState = MonkeySprite.animState;
                      MonkeySprite.animState = 0;
                   }
                   break;
@@ -1204,7 +1204,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                      this.pauseMenuItems[2] = "声音:打开";
                   }
 
-                  this.settingsMenu.saveMenuBackground();
+                  this.pauseMenu.saveMenuBackground();
                   this.setState(10);
                   break;
                case 1:
@@ -1246,7 +1246,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                      MonkeySprite.animState = 4;
                      this.launchers[this.selectedWeapon].state = 0;
                      launchDistance = distance;
-                     this.throwSpeed = -2;
+                     this.climbSpeed = -2;
                      this.setSubState(4);
                   }
                   break;
@@ -1268,13 +1268,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                break;
             case 1:
             case 6:
-               this.sound.handleKey(2);
+               this.options.handleKey(2);
                break;
             case 2:
-               this.sound.handleKey(0);
+               this.options.handleKey(0);
                break;
             case 5:
-               this.sound.handleKey(1);
+               this.options.handleKey(1);
                break;
             default:
                break;
@@ -1317,7 +1317,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             switch(action) {
             case -7:
             case -2:
-               this.settingsMenu.restoreMenuBackground();
+               this.pauseMenu.restoreMenuBackground();
                this.setState(5);
                break;
             case -6:
@@ -1325,7 +1325,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             case 8:
                // Item codes come from pauseMenuCodes: -1 toggles optionValues[1] between 0 and 1,
                // 3 goes to the main menu, 5 resumes, and 11 opens help.
-               switch(this.settingsMenu.getValue()) {
+               switch(this.pauseMenu.getValue()) {
                case -1:
                   OptionsMenu.optionValues[1] = 1 - OptionsMenu.optionValues[1];
                   if(OptionsMenu.optionValues[1] == 1) {
@@ -1341,7 +1341,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                case 5:
                   // The frame saved on pause is restored before play resumes, so the game screen
                   // reappears under the HUD.
-                  this.settingsMenu.restoreMenuBackground();
+                  this.pauseMenu.restoreMenuBackground();
                   this.setState(5);
                   break;
                case 11:
@@ -1352,10 +1352,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                }
                break;
             case 1:
-               this.settingsMenu.previous();
+               this.pauseMenu.previous();
                break;
             case 6:
-               this.settingsMenu.next();
+               this.pauseMenu.next();
                break;
             default:
                break;
@@ -1383,27 +1383,27 @@ public class GameScreen extends FullCanvas implements Runnable {
             switch(action) {
             case -7:
             case -2:
-               this.arcade.reset();
+               this.highScores.reset();
                this.setState(7);
                break;
             case -6:
             case -1:
             case 8:
-               if(this.arcade.select() == 27) {
+               if(this.highScores.select() == 27) {
                   this.setState(7);
                }
                break;
             case 1:
-               this.arcade.moveUp();
+               this.highScores.moveUp();
                break;
             case 2:
-               this.arcade.moveLeft();
+               this.highScores.moveLeft();
                break;
             case 5:
-               this.arcade.moveRight();
+               this.highScores.moveRight();
                break;
             case 6:
-               this.arcade.moveDown();
+               this.highScores.moveDown();
                break;
             default:
                break;
@@ -1439,7 +1439,7 @@ public class GameScreen extends FullCanvas implements Runnable {
    }
 
    /**
-    * Screens in one screenGroups row share the background held in monternetImage. The image is
+    * Screens in one screenGroups row share the background held in backgroundImage. The image is
     * reloaded only when the target group differs from the current one. States 9, 11, 13 and 14 are
     * in no group, so they keep whatever background was last loaded. Going between play (5) and the
     * pause menu (10) keeps the level background, because both are in the same row.
@@ -1472,16 +1472,16 @@ public class GameScreen extends FullCanvas implements Runnable {
       if(toGroup != -1 && toGroup != fromGroup) {
          switch(toGroup) {
          case 0:
-            monternetImage = this.loadImage(new StringBuffer().append("/").append("m").append("onte").append("rne").append("t.pn").append("g").toString());
+            backgroundImage = this.loadImage(new StringBuffer().append("/").append("m").append("onte").append("rne").append("t.pn").append("g").toString());
             break;
          case 1:
-            monternetImage = this.loadImage(new StringBuffer().append("/").append("copyr").append("ight.p").append("n").append("g").toString());
+            backgroundImage = this.loadImage(new StringBuffer().append("/").append("copyr").append("ight.p").append("n").append("g").toString());
             break;
          case 2:
-            monternetImage = this.loadImageAt(7845L);
+            backgroundImage = this.loadImageAt(7845L);
             break;
          case 3:
-            monternetImage = this.loadImageAt(5665L);
+            backgroundImage = this.loadImageAt(5665L);
             break;
          default:
             break;
@@ -1722,14 +1722,14 @@ public class GameScreen extends FullCanvas implements Runnable {
 
    /**
     * Each score gain is checked against the table and against the next scoreThresholds entry. Only
-    * one threshold is passed per call. Each passed threshold adds 1 to bonusCounter. After the
+    * one threshold is passed per call. Each passed threshold adds 1 to livesCounter. After the
     * last threshold no further thresholds are awarded.
     */
    private void addScore(int points) {
       this.scoreCounter.addValue(points);
       this.scoreCounter.drawText();
-      if(this.arcade.qualifies(this.scoreCounter)) {
-         this.backButton.startAnimation();
+      if(this.highScores.qualifies(this.scoreCounter)) {
+         this.newRecordBanner.startAnimation();
       }
 
       if(this.speedTierPending && this.scoreCounter.getValue() >= GameConfig.scoreThresholds[this.speedTierIndex]) {
@@ -1739,8 +1739,8 @@ public class GameScreen extends FullCanvas implements Runnable {
             this.speedTierIndex = 0;
          }
 
-         this.bonusCounter.addValue(1);
-         this.bonusCounter.drawText();
+         this.livesCounter.addValue(1);
+         this.livesCounter.drawText();
       }
 
    }
@@ -1789,7 +1789,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       }
 
       for(int tile = -half / GameConfig.backdropTileWidth; tile < GameConfig.screenWidth / GameConfig.backdropTileWidth + 3 - half / GameConfig.backdropTileWidth; ++tile) {
-         BufferedSurface.drawImageInClip(monternetImage, (tile - 1) * GameConfig.backdropTileWidth + half, GameConfig.backdropTop + ground, 0, 0, GameConfig.backdropTileWidth, 55, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
+         BufferedSurface.drawImageInClip(backgroundImage, (tile - 1) * GameConfig.backdropTileWidth + half, GameConfig.backdropTop + ground, 0, 0, GameConfig.backdropTileWidth, 55, 0, 20, GameConfig.screenWidth, GameConfig.screenHeight - 20);
       }
 
       for(int tile = -near / GameConfig.hillTileWidth; tile < GameConfig.screenWidth / GameConfig.hillTileWidth + 3 - near / GameConfig.hillTileWidth; ++tile) {
@@ -1821,22 +1821,22 @@ public class GameScreen extends FullCanvas implements Runnable {
    }
 
    /**
-    * Sets Hero.counter to the negated x of the first standing target and Hero.score to the largest
+    * Sets Hero.nearestX to the negated x of the first standing target and Hero.farthestX to the largest
     * negated x among standing targets. If no target is standing, both keep their old values.
     */
    private void computeScrollRange() {
       boolean found = false;
 
       for(int index = 0; this.levelObstacles[this.levelIndex][index][2] != -1; ++index) {
-         if(this.targets[index].range > 0) {
+         if(this.targets[index].health > 0) {
             if(!found) {
                found = true;
-               Hero.counter = -this.targets[index].posX;
-               Hero.score = -this.targets[index].posX;
+               Hero.nearestX = -this.targets[index].posX;
+               Hero.farthestX = -this.targets[index].posX;
             }
 
-            if(-this.targets[index].posX > Hero.score) {
-               Hero.score = -this.targets[index].posX;
+            if(-this.targets[index].posX > Hero.farthestX) {
+               Hero.farthestX = -this.targets[index].posX;
             }
          }
       }

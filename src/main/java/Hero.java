@@ -5,11 +5,11 @@ public class Hero extends Actor {
 	public static boolean moved=false;
 
 	public int kind;
-	public int range;
+	public int health;
 	public int state;
 
-	public static int counter = 0;
-	public static int score = 0;
+	public static int nearestX = 0;
+	public static int farthestX = 0;
 
 	public int phase=0;
 	private boolean active=false;
@@ -44,18 +44,18 @@ public class Hero extends Actor {
 	private Image sheet;
 
 	/**
-	 * Kind 0 gets range 30 and any other kind gets 100. update draws only kinds 0 and 1.
+	 * Kind 0 gets health 30 and any other kind gets 100. update draws only kinds 0 and 1.
 	 */
 	public Hero(Image sheet,int kind) {
 		this.sheet=sheet;
 		this.kind=kind;
 		state=0;
 		if (kind==0) {
-			range=30;
+			health=30;
 			startAnimation();
 		}
 		else {
-			range=100;
+			health=100;
 			startAnimation();
 		}
 	}

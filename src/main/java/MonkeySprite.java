@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public class MonkeySprite extends Actor{
     public static int animState;
     public int lastState;
-    public int phaseCounter;
+    public int savedState;
     
     public boolean paused=false;
 	public boolean finished=false;

@@ -68,7 +68,7 @@ public class OptionsMenu {
 	}
    }
 
-    public static void logMessage(String msg) {
+    public static void playSound(String msg) {
 	// Sound plays only when the first sound label (index 0) is chosen.
 	if (optionValues[1] == 0)
 	    SoundPlayer.play(msg);

@@ -7,12 +7,12 @@ public class SlidePanel extends Actor {
    public static boolean finished = false;
    private int[][][] frames;
    private Image image;
-   private Image background;
-   public static boolean entered = false;
+   private Image markerImage;
+   public static boolean landed = false;
    
    private int counter = 0;
    private int timer = 0;
-   private boolean running2 = false;
+   private boolean launched = false;
    private boolean moving = false;
    
    
@@ -28,23 +28,23 @@ public class SlidePanel extends Actor {
    public SlidePanel(int panelType, Image image){
       this.panelType = panelType;
       this.image = image;
-      this.background = GameScreen.digitsImage;
+      this.markerImage = GameScreen.digitsImage;
       frames = new int[][][]{{{0,0,1}}, {{26,0,1}}, {{52,0,2}}, {{78,0,3}}};
       startAnimation();
       state = 0;
    }
    
    public void start(int posX, int posY){
-      this.running2 = true;
+      this.launched = true;
       teleport(posX, posY);
    }
    
    public void stop(){
-      this.running2 = false;
+      this.launched = false;
    }
    
    public void update(){
-      if(running2){
+      if(launched){
          // Any state change restarts the animation before the new state draws.
          if(state != prevState){
             startAnimation();
@@ -71,7 +71,7 @@ public class SlidePanel extends Actor {
                // pixels per update.
                if(slide(((GameScreen.launchDistance / 14) + 3) * 2)){
                   state = 2;
-                  entered = true;
+                  landed = true;
                   waiting = false;
                   carry = 0;
                }
@@ -87,7 +87,7 @@ public class SlidePanel extends Actor {
                         state = 3;
                   }
                } else {
-                  drawTimer();
+                  drawMarker();
                   if(playFrames(image, posX, posY, frames[state], 26, 23) == 1)
                      state = 3;
                }
@@ -108,7 +108,7 @@ public class SlidePanel extends Actor {
                      state = 0;
                   }
                } else {
-                  drawTimer();
+                  drawMarker();
                   if(playFrames(image, posX, posY, frames[state], 26, 23) == 1)
                      moving = false;
                   
@@ -124,25 +124,25 @@ public class SlidePanel extends Actor {
          }
       }
    }
-   private void drawTimer(){
-      int carriedNumber;
-      drawImageClipped(background, posX, GameConfig.markerY, 0, 8, 33, 36);
+   private void drawMarker(){
+      int labelX;
+      drawImageClipped(markerImage, posX, GameConfig.markerY, 0, 8, 33, 36);
       String digits;        
       // The shown value is scrollX less half the screen. The x offset centres 4, 3 or 2 digits;
       // any other length leaves x at 0.
       digits = "" + (GameScreen.scrollX - (GameConfig.screenWidth / 2));
-      carriedNumber = 0;          
+      labelX = 0;          
       if(digits.length() == 4){
-         carriedNumber = posX + 5;
+         labelX = posX + 5;
       }
       if(digits.length() == 3){
-         carriedNumber = posX + 8;
+         labelX = posX + 8;
       }
       if(digits.length() == 2){
-         carriedNumber = posX + 11;
+         labelX = posX + 11;
       }
       
-      Draw.drawNumber(bufferGraphics, background, carriedNumber, GameConfig.markerY + 3, 0, 0, (GameScreen.scrollX - (GameConfig.screenWidth / 2)), 6, 7 );
+      Draw.drawNumber(bufferGraphics, markerImage, labelX, GameConfig.markerY + 3, 0, 0, (GameScreen.scrollX - (GameConfig.screenWidth / 2)), 6, 7 );
    }
    
    

@@ -32,7 +32,7 @@ public class ExitTest extends GameTestBase {
         serially(() -> {
             Counter score = counter("scoreCounter");
             score.setValue(4321);
-            ((HighScores) get(screen, "arcade")).insertScore(score);
+            ((HighScores) get(screen, "highScores")).insertScore(score);
         });
 
         press(UP);

@@ -11,7 +11,7 @@ public class HighScoreEntryTest extends GameTestBase {
         serially(() -> {
             Counter score = counter("scoreCounter");
             score.setValue(5000);
-            ((HighScores) get(screen, "arcade")).insertScore(score);
+            ((HighScores) get(screen, "highScores")).insertScore(score);
             screen.setState(12);
         });
         press(FIRE);

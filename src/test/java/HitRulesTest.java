@@ -11,13 +11,13 @@ public class HitRulesTest extends GameTestBase {
 
         climbTo(6);
         fire(1);
-        waitUntil("the hit", () -> big.range == 100 - 25);
+        waitUntil("the hit", () -> big.health == 100 - 25);
         waitForTurn();
         assertEquals(0, counter("scoreCounter").getValue());
 
         climbTo(6);
         fire(2);
-        waitUntil("the hit", () -> big.range == 75 - 50);
+        waitUntil("the hit", () -> big.health == 75 - 50);
         waitForTurn();
         assertEquals(0, counter("scoreCounter").getValue());
 
@@ -25,10 +25,10 @@ public class HitRulesTest extends GameTestBase {
         serially(() -> counter("scoreCounter").setValue(1600));
         climbTo(6);
         fire(2);
-        waitUntil("the kill", () -> big.range <= 0);
+        waitUntil("the kill", () -> big.health <= 0);
         waitForTurn();
         assertEquals(2600, counter("scoreCounter").getValue());
-        assertEquals(4, counter("bonusCounter").getValue());
+        assertEquals(4, counter("livesCounter").getValue());
 
         // The fourth shot is marked in the map: the helper stops it in the air.
         BlockSprite helper = (BlockSprite) get(screen, "bannerEffect");
@@ -37,6 +37,6 @@ public class HitRulesTest extends GameTestBase {
         waitUntil("the helper", () -> helper.active);
         waitUntil("the helper to leave", () -> !helper.active);
         assertEquals(2600, counter("scoreCounter").getValue());
-        assertEquals(30, far.range);
+        assertEquals(30, far.health);
     }
 }

@@ -20,7 +20,7 @@ public class LevelClearedTest extends GameTestBase {
         waitUntil("the ending", () -> subState() == 7);
         assertEquals(200 + 70, counter("scoreCounter").getValue());
         waitForState(13);
-        assertEquals(3, counter("bonusCounter").getValue());
+        assertEquals(3, counter("livesCounter").getValue());
         press(FIRE);
         waitForState(12);
     }

@@ -13,6 +13,6 @@ public class OutOfAmmoTest extends GameTestBase {
         waitForPlay();
         assertEquals(1, ammo()[2]);
         assertEquals(-1500, target(0).posX);
-        assertEquals(2, counter("bonusCounter").getValue());
+        assertEquals(2, counter("livesCounter").getValue());
     }
 }

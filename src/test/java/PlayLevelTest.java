@@ -21,6 +21,6 @@ public class PlayLevelTest extends GameTestBase {
         assertEquals(2, ammo()[2]);
         // The one left standing walks the level's step (100) towards the tower.
         waitUntil("the walk", () -> target(1).posX == -1000 + 100);
-        assertEquals(30, target(1).range);
+        assertEquals(30, target(1).health);
     }
 }

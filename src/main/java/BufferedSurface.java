@@ -63,7 +63,7 @@ public class BufferedSurface {
     //画到外部画布上
     public static void drawBufferTo(Graphics g){
 		g.setClip(0,0,GameConfig.screenWidth,GameConfig.screenHeight);
-		g.drawImage(bufferImage, 0, 0,bufferGraphics.TOP| bufferGraphics.LEFT);
+		g.drawImage(bufferImage, 0, 0,Graphics.TOP | Graphics.LEFT);
     }
 	
     

@@ -216,8 +216,7 @@ public class Counter
     public void drawText()
     {
         String text = (new StringBuffer()).append("").append(value).toString();
-        // Face 0, style 0 and size 8 are the MIDP system, plain and small constants.
-        BufferedSurface.bufferGraphics.setFont(Font.getFont(0, 0, 8));
+        BufferedSurface.bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The width of "0" shadows the cellWidth field. The box holds digitCount digits, and the
         // fill clears the old digits.
         int cellWidth = BufferedSurface.bufferGraphics.getFont().stringWidth("0");

@@ -1027,28 +1027,28 @@ public class GameScreen extends FullCanvas implements Runnable {
          action = -7;
       }
 
-      if(keyCode == 50) {
-         action = 1;
+      if(keyCode == KEY_NUM2) {
+         action = UP;
       }
 
-      if(keyCode == 53) {
-         action = 8;
+      if(keyCode == KEY_NUM5) {
+         action = FIRE;
       }
 
-      if(keyCode == 56) {
-         action = 6;
+      if(keyCode == KEY_NUM8) {
+         action = DOWN;
       }
 
-      if(keyCode == 52) {
-         action = 2;
+      if(keyCode == KEY_NUM4) {
+         action = LEFT;
       }
 
-      if(keyCode == 54) {
-         action = 5;
+      if(keyCode == KEY_NUM6) {
+         action = RIGHT;
       }
 
-      if(keyCode == 55) {
-         action = 9;
+      if(keyCode == KEY_NUM7) {
+         action = GAME_A;
       }
 
       this.handleKey(true, action);
@@ -1065,10 +1065,10 @@ public class GameScreen extends FullCanvas implements Runnable {
       if(!pressed) {
          if(this.state == 5 && this.subState == 4) {
             switch(action) {
-            case 1:
+            case UP:
             // Climbing continues only while UP or DOWN is held. Releasing the key stops it at the
             // current height.
-            case 6:
+            case DOWN:
                if(MonkeySprite.animState == 2) {
                   this.climbSpeed = 0;
                   MonkeySprite.animState = 1;
@@ -1089,13 +1089,13 @@ public class GameScreen extends FullCanvas implements Runnable {
             switch(action) {
             case -6:
             case -1:
-            case 8:
+            case FIRE:
                this.setState(this.mainMenu.getValue());
                break;
-            case 1:
+            case UP:
                this.mainMenu.previous();
                break;
-            case 6:
+            case DOWN:
                this.mainMenu.next();
                break;
             default:
@@ -1120,7 +1120,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                   break;
                case -6:
                case -1:
-               case 8:
+               case FIRE:
                   scrollX = 0;
                   MonkeySprite.animState = this.player.savedState;
                   if(MonkeySprite.animState == 0) {
@@ -1150,7 +1150,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                   this.pauseMenu.saveMenuBackground();
                   this.setState(10);
                   break;
-               case 1:
+               case UP:
                   // Climbing can start only while the view is at the player (scrollX 0) and the
                   // player is in the idle state 1.
                   if(MonkeySprite.animState == 1 && scrollX == 0) {
@@ -1158,30 +1158,30 @@ public class GameScreen extends FullCanvas implements Runnable {
                      MonkeySprite.animState = 2;
                   }
                   break;
-               case 2:
+               case LEFT:
                   // Aiming (state 3) needs a whole floor above ground: distance must be a multiple
                   // of 14 and greater than 0.
                   if(MonkeySprite.animState == 1 && distance % 14 == 0 && distance > 0) {
                      MonkeySprite.animState = 3;
                   }
                   break;
-               case 5:
+               case RIGHT:
                   if(MonkeySprite.animState == 3) {
                      MonkeySprite.animState = 1;
                   }
                   break;
-               case 6:
+               case DOWN:
                   if(MonkeySprite.animState == 1 && scrollX == 0) {
                      this.climbSpeed = -14;
                      MonkeySprite.animState = 2;
                   }
                   break;
-               case 8:
+               case FIRE:
                   if(MonkeySprite.animState == 3) {
                      this.setSubState(8);
                   }
                   break;
-               case 9:
+               case GAME_A:
                   // GAME_A saves the current state in savedState and clears animState. When
                   // player finishes, sub-state 3 scans the field and restores the saved state.
                   if(scrollX == 0 && (MonkeySprite.animState == 1 || MonkeySprite.animState == 3)) {
@@ -1207,7 +1207,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                   this.pauseMenu.saveMenuBackground();
                   this.setState(10);
                   break;
-               case 1:
+               case UP:
                   // UP from 0 stays at 0, and UP from -1 wraps to 2. DOWN from 2 goes to -1, and
                   // DOWN from -1 stays at -1.
                   if(this.selectedWeapon > 0) {
@@ -1218,7 +1218,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                      this.selectedWeapon = 2;
                   }
                   break;
-               case 6:
+               case DOWN:
                   if(this.selectedWeapon > -1) {
                      ++this.selectedWeapon;
                   }
@@ -1227,7 +1227,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                      this.selectedWeapon = -1;
                   }
                   break;
-               case 8:
+               case FIRE:
                   // FIRE on the "no weapon" row returns to play without using a shot.
                   if(this.selectedWeapon == -1) {
                      this.setSubState(4);
@@ -1263,17 +1263,17 @@ public class GameScreen extends FullCanvas implements Runnable {
             switch(action) {
             case -6:
             case -1:
-            case 8:
+            case FIRE:
                this.setState(3);
                break;
-            case 1:
-            case 6:
+            case UP:
+            case DOWN:
                this.options.handleKey(2);
                break;
-            case 2:
+            case LEFT:
                this.options.handleKey(0);
                break;
-            case 5:
+            case RIGHT:
                this.options.handleKey(1);
                break;
             default:
@@ -1286,7 +1286,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             case -6:
             case -2:
             case -1:
-            case 8:
+            case FIRE:
                this.setState(3);
                break;
             default:
@@ -1299,13 +1299,13 @@ public class GameScreen extends FullCanvas implements Runnable {
             case -6:
             case -2:
             case -1:
-            case 8:
+            case FIRE:
                this.setState(3);
                break;
-            case 1:
+            case UP:
                ScrollMenu.scrollUp();
                break;
-            case 6:
+            case DOWN:
                ScrollMenu.scrollDown();
                break;
             default:
@@ -1322,7 +1322,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                break;
             case -6:
             case -1:
-            case 8:
+            case FIRE:
                // Item codes come from pauseMenuCodes: -1 toggles optionValues[1] between 0 and 1,
                // 3 goes to the main menu, 5 resumes, and 11 opens help.
                switch(this.pauseMenu.getValue()) {
@@ -1351,10 +1351,10 @@ public class GameScreen extends FullCanvas implements Runnable {
                   break;
                }
                break;
-            case 1:
+            case UP:
                this.pauseMenu.previous();
                break;
-            case 6:
+            case DOWN:
                this.pauseMenu.next();
                break;
             default:
@@ -1365,13 +1365,13 @@ public class GameScreen extends FullCanvas implements Runnable {
             switch(action) {
             case -6:
             case -1:
-            case 8:
+            case FIRE:
                this.setState(10);
                break;
-            case 1:
+            case UP:
                ScrollMenu.scrollUp();
                break;
-            case 6:
+            case DOWN:
                ScrollMenu.scrollDown();
                break;
             default:
@@ -1388,21 +1388,21 @@ public class GameScreen extends FullCanvas implements Runnable {
                break;
             case -6:
             case -1:
-            case 8:
+            case FIRE:
                if(this.highScores.select() == 27) {
                   this.setState(7);
                }
                break;
-            case 1:
+            case UP:
                this.highScores.moveUp();
                break;
-            case 2:
+            case LEFT:
                this.highScores.moveLeft();
                break;
-            case 5:
+            case RIGHT:
                this.highScores.moveRight();
                break;
-            case 6:
+            case DOWN:
                this.highScores.moveDown();
                break;
             default:
@@ -1413,7 +1413,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             switch(action) {
             case -6:
             case -1:
-            case 8:
+            case FIRE:
                ScrollMenu.scrollDone = true;
                break;
             default:
@@ -1424,7 +1424,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             switch(action) {
             case -6:
             case -1:
-            case 8:
+            case FIRE:
                this.setState(4);
                break;
             default:

@@ -118,13 +118,13 @@ public class BufferedSurface {
 	// Copies the bufferWidth x bufferHeight region at (lastX, lastY) of the shared buffer into the
 	// saved image.
 	savedGraphics.setClip(0,0,bufferWidth,bufferHeight);
-	savedGraphics.drawImage(bufferImage, 0 - lastX,0 - lastY,0);
+	savedGraphics.drawImage(bufferImage, -lastX,-lastY,0);
         savedX = lastX; savedY = lastY;
     }
     
     public void restoreBackground() {
         bufferGraphics.setClip(savedX, savedY, bufferWidth,bufferHeight);
-	bufferGraphics.drawImage(savedImage, savedX - 0,savedY - 0,0);
+	bufferGraphics.drawImage(savedImage, savedX,savedY,0);
     }
 
     public void refreshBackground(int lastX, int lastY) {

@@ -73,9 +73,9 @@ public class Counter
 
         // Width in characters is the longer of the two limits, minus sign included: -5 and 100
         // give 3.
-        digitCount = (new StringBuffer()).append("").append(minimum).toString().length();
-        if((new StringBuffer()).append("").append(maximum).toString().length() > digitCount)
-            digitCount = (new StringBuffer()).append("").append(maximum).toString().length();
+        digitCount = ("" + minimum).length();
+        if(("" + maximum).length() > digitCount)
+            digitCount = ("" + maximum).length();
     }
 
     public void setImageRegion(int x, int y, int glyphWidth, int glyphHeight)
@@ -215,7 +215,7 @@ public class Counter
 
     public void drawText()
     {
-        String text = (new StringBuffer()).append("").append(value).toString();
+        String text = "" + value;
         BufferedSurface.bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         // The width of "0" shadows the cellWidth field. The box holds digitCount digits, and the
         // fill clears the old digits.
@@ -236,7 +236,7 @@ public class Counter
      */
     public void drawImage(Image sheet)
     {
-        String text = (new StringBuffer()).append("").append(value).toString();
+        String text = "" + value;
         BufferedSurface.bufferGraphics.setClip(x, y, glyphWidth * digitCount, glyphHeight);
         BufferedSurface.bufferGraphics.setColor(0);
         BufferedSurface.bufferGraphics.fillRect(x, y, glyphWidth * digitCount, glyphHeight);

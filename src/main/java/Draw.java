@@ -87,8 +87,6 @@ public class Draw {
     * advancing. x advances before each draw, so the first glyph lands at x+10.
     */
    public static void drawSpriteGrid(Graphics g, Image image, int x, int y, int tx, int ty, int[] array){
-      String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-      
       for(int i=0; i<array.length; i++){
          if(array[i] >= 0){
             int index = array[i];

@@ -137,7 +137,7 @@ public class GameScreen extends FullCanvas implements Runnable {
          bombPath = new StringBuffer().append("/").append("bomb").append(".").append("ott").toString();
          backgroundImage = Image.createImage(new StringBuffer().append("/").append("m").append("onte").append("rn").append("et.").append("pn").append("g").toString());
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Static Create error:    ").append(e.getMessage()).toString());
+         System.out.println("Static Create error:    " + e.getMessage());
       }
 
    }
@@ -223,7 +223,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     * startLoop for the first one.
     */
    public void run() {
-      for(Thread current = Thread.currentThread(); current == this.gameThread; current = Thread.currentThread()) {
+      while(Thread.currentThread() == this.gameThread) {
          long now = System.currentTimeMillis();
          this.frameDelta = (int)(now - this.lastFrameTime);
          this.repaint();
@@ -266,7 +266,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.levelCounter.start(1, 99, 1);
       this.distanceCounter.start(0, 99, 1);
       this.scoreCounter.start(0, 99999, 1);
-      this.loadLevelMap(new StringBuffer().append(GameConfig.pathSeparator).append(GameConfig.levelFileNames[OptionsMenu.optionValues[0]]).toString());
+      this.loadLevelMap(GameConfig.pathSeparator + GameConfig.levelFileNames[OptionsMenu.optionValues[0]]);
    }
 
    public void loadLevel() {
@@ -444,15 +444,15 @@ public class GameScreen extends FullCanvas implements Runnable {
                   BufferedSurface.drawImageClipped(digitsImage, scrollX - mark, GameConfig.markerY, 0, 8, 33, 36);
                   // Labels are centred over the marker: each extra digit shifts them 3 px left.
                   // For example, mark 250 is drawn at scrollX - 250 + 8.
-                  if((new StringBuffer().append("").append(mark)).toString().length() == 4) {
+                  if(("" + mark).length() == 4) {
                      labelX = scrollX - mark + 5;
                   }
 
-                  if((new StringBuffer().append("").append(mark)).toString().length() == 3) {
+                  if(("" + mark).length() == 3) {
                      labelX = scrollX - mark + 8;
                   }
 
-                  if((new StringBuffer().append("").append(mark)).toString().length() == 2) {
+                  if(("" + mark).length() == 2) {
                      labelX = scrollX - mark + 11;
                   }
 
@@ -710,17 +710,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                this.resultPanel.queueWait(300);
                this.resultPanel.queueRect(64, 68, 34, 44, 21, 16);
                this.resultPanel.queueRect(91, 74, 25, 16, 7, 7);
-               this.resultPanel.queueText(this.ammoCounter0.x, this.ammoCounter0.y, (new StringBuffer().append("").append(this.ammoCounts[0])).toString(), 0);
+               this.resultPanel.queueText(this.ammoCounter0.x, this.ammoCounter0.y, "" + this.ammoCounts[0], 0);
                this.resultPanel.queueWait(100);
                this.resultPanel.queueRect(66, 87, 18, 44, 16, 16);
                this.resultPanel.queueRect(91, 93, 25, 16, 7, 7);
-               this.resultPanel.queueText(this.ammoCounter1.x, this.ammoCounter1.y, (new StringBuffer().append("").append(this.ammoCounts[1])).toString(), 0);
+               this.resultPanel.queueText(this.ammoCounter1.x, this.ammoCounter1.y, "" + this.ammoCounts[1], 0);
                this.resultPanel.queueWait(100);
                this.resultPanel.queueRect(66, 105, 1, 44, 16, 16);
                this.resultPanel.queueRect(91, 111, 25, 16, 7, 7);
-               this.resultPanel.queueText(this.ammoCounter2.x, this.ammoCounter2.y, (new StringBuffer().append("").append(this.ammoCounts[2])).toString(), 0);
+               this.resultPanel.queueText(this.ammoCounter2.x, this.ammoCounter2.y, "" + this.ammoCounts[2], 0);
                this.resultPanel.queueWait(300);
-               this.resultPanel.queueText(this.resultCounter.x, this.resultCounter.y, (new StringBuffer().append("").append(this.scoreCounter.getValue())).toString(), 0);
+               this.resultPanel.queueText(this.resultCounter.x, this.resultCounter.y, "" + this.scoreCounter.getValue(), 0);
                this.resultPanel.queueWait(300);
                this.resultPanel.hide();
                this.ammoCounter0.start(0, this.ammoCounts[0], -1);
@@ -758,15 +758,15 @@ public class GameScreen extends FullCanvas implements Runnable {
                boolean scoreDone = false;
                // Because && short-circuits, each ammo counter ticks only after the one before it
                // reports done, so they run one after another.
-               if(this.ammoCounter0.tick((long)this.frameDelta, 0) && this.ammoCounter1.tick((long)this.frameDelta, 0) && this.ammoCounter2.tick((long)this.frameDelta, 0)) {
+               if(this.ammoCounter0.tick(this.frameDelta, 0) && this.ammoCounter1.tick(this.frameDelta, 0) && this.ammoCounter2.tick(this.frameDelta, 0)) {
                   ammoDone = true;
                }
 
-               if(this.resultCounter.tick((long)this.frameDelta, 0)) {
+               if(this.resultCounter.tick(this.frameDelta, 0)) {
                   resultDone = true;
                }
 
-               if(this.scoreCounter.tick((long)this.frameDelta, 0)) {
+               if(this.scoreCounter.tick(this.frameDelta, 0)) {
                   scoreDone = true;
                }
 
@@ -869,9 +869,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                BufferedSurface.bufferGraphics.fillRect(94, 77, GameConfig.hitWidths[0] / 5 * 2, 8);
                BufferedSurface.bufferGraphics.fillRect(94, 97, GameConfig.hitWidths[1] / 5 * 2, 8);
                BufferedSurface.bufferGraphics.fillRect(94, 116, GameConfig.hitWidths[2] / 5 * 2, 8);
-               Draw.drawColoredText(BufferedSurface.bufferGraphics, (new StringBuffer().append("").append(this.ammoCounts[0])).toString(), 123, 75, 0);
-               Draw.drawColoredText(BufferedSurface.bufferGraphics, (new StringBuffer().append("").append(this.ammoCounts[1])).toString(), 123, 95, 0);
-               Draw.drawColoredText(BufferedSurface.bufferGraphics, (new StringBuffer().append("").append(this.ammoCounts[2])).toString(), 123, 114, 0);
+               Draw.drawColoredText(BufferedSurface.bufferGraphics, "" + this.ammoCounts[0], 123, 75, 0);
+               Draw.drawColoredText(BufferedSurface.bufferGraphics, "" + this.ammoCounts[1], 123, 95, 0);
+               Draw.drawColoredText(BufferedSurface.bufferGraphics, "" + this.ammoCounts[2], 123, 114, 0);
             }
 
             BufferedSurface.bufferGraphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -1533,7 +1533,7 @@ public class GameScreen extends FullCanvas implements Runnable {
          stream.close();
          System.gc();
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("read image ").append(offset).toString());
+         System.out.println("read image " + offset);
          e.printStackTrace();
          System.gc();
          return null;
@@ -1548,8 +1548,8 @@ public class GameScreen extends FullCanvas implements Runnable {
     * has been exceeded.
     */
    public boolean hasIntervalPassed(int interval) {
-      this.idleTime += (long)this.frameDelta;
-      if(this.idleTime > (long)interval) {
+      this.idleTime += this.frameDelta;
+      if(this.idleTime > interval) {
          this.idleTime = 0L;
          return true;
       } else {
@@ -1701,7 +1701,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("read map file error:  ").append(e).toString());
+         System.out.println("read map file error:  " + e);
       }
 
    }

@@ -195,9 +195,6 @@ public class ScriptSprite extends BufferedSurface {
        if(elapsed >= delay){
           elapsed = 0;
           changed = true;
-          int startX = homeX - bufferWidth/2;
-          int startY = homeY - bufferHeight/2;
-          
           x+=dx;
           y+=dy;
           width-=dx*2;

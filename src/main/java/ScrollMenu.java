@@ -22,7 +22,7 @@ public class ScrollMenu
      * This is -18 with the default lineHeight, so the scroll modes start drawing one line above
      * the top edge.
      */
-    public static int listOffset = 0 - lineHeight;
+    public static int listOffset = -lineHeight;
     public static int firstLine = 0;
     public static int thumbIndex = 0;
     public static int animTimer = 0;
@@ -62,7 +62,6 @@ public class ScrollMenu
             if(firstLine + i < lines.length)
             {
                 int w = BufferedSurface.bufferGraphics.getFont().stringWidth(lines[firstLine + i]);
-                int h = 0;
                 int xPosition = (width - padding * 2 - w) / 2;
                 if(xPosition < 0)
                     xPosition = 0;
@@ -93,7 +92,7 @@ public class ScrollMenu
         animTimer = 0;
         scrollDone = false;
         pixelOffset = height / 2;
-        textColor = 16252698;
+        textColor = 0xf7ff1a;
     }
 
     public void setLines(String lines[])
@@ -198,7 +197,6 @@ public class ScrollMenu
             if(firstLine + i < lines.length)
             {
                 int w = BufferedSurface.bufferGraphics.getFont().stringWidth(lines[firstLine + i]);
-                int h = 0;
                 int xPosition = (width - padding * 2 - w) / 2;
                 if(xPosition < 0)
                     xPosition = 0;

@@ -43,7 +43,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     */
    private int[][] levelStartCounts = new int[10][3];
    private int[] ammoCounts = new int[3];
-   private int[] levelLimits = new int[10];
+   private int[] levelSteps = new int[10];
    /**
     * Per level, up to 50 rows of {x, y, kind}. Kind 0 uses enemySprite and any other kind uses
     * bombSprite. -1 in kind ends the list.
@@ -58,7 +58,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     * Ranges from -1 to 2. -1 is the bottom "no weapon" row of the pick panel.
     */
    private int selectedWeapon = -1;
-   public static int levelGoal = 0;
+   public static int enemyStep = 0;
    private int shotIndex = -1;
    private int climbSpeed = 0;
    public static int scrollX = 0;
@@ -69,8 +69,8 @@ public class GameScreen extends FullCanvas implements Runnable {
    public static int distance = 0;
    public static int launchDistance = 0;
    private ScrollMenu textScreen;
-   private int speedTierIndex = 0;
-   private boolean speedTierPending = true;
+   private int extraLifeIndex = 0;
+   private boolean extraLivesPending = true;
    private int state = 0;
    private int subState = 0;
    private static String logoPath;
@@ -89,7 +89,7 @@ public class GameScreen extends FullCanvas implements Runnable {
    private static Image pillarImage;
    private static Image shadowImage;
    private static Image playerImage;
-   private static Image dragImage;
+   private static Image endBannerImage;
    private static Image retryImage;
    private static Image scorePanelImage;
    private static Image newRecordImage;
@@ -114,8 +114,8 @@ public class GameScreen extends FullCanvas implements Runnable {
    private FrameAnimator resultButton;
    private FrameAnimator retryButton;
    private FrameAnimator okButton;
-   private int menuStep;
-   private Actor dragArea;
+   private int endBannerStep;
+   private Actor endBanner;
    private boolean firstLevelEntry;
    private OptionsMenu options;
    private HighScores highScores;
@@ -147,7 +147,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     * optionValues[1] before the menu is built from the array.
     */
    public GameScreen(GameMIDlet midlet) {
-      this.menuStep = 0;
+      this.endBannerStep = 0;
       this.firstLevelEntry = true;
       this.targets = new Hero[50];
       this.launchers = new SlidePanel[3];
@@ -161,7 +161,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       pillarImage = this.loadImageAt(2845L);
       shadowImage = this.loadImageAt(3169L);
       playerImage = this.loadImageAt(16258L);
-      dragImage = this.loadImageAt(18050L);
+      endBannerImage = this.loadImageAt(18050L);
       retryImage = this.loadImageAt(19394L);
       scorePanelImage = this.loadImageAt(15285L);
       enemySprite = this.loadImageAt(1258L);
@@ -191,7 +191,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.resultPanel = new ScriptSprite(GameConfig.tickInterval, 90, 95, 88, 110, 16777215, 0);
       this.resultPanel.setBorder(1, 0);
       this.textScreen = new ScrollMenu(GameConfig.screenWidth, GameConfig.screenHeight);
-      this.dragArea = new Actor();
+      this.endBanner = new Actor();
       this.levelCounter = new Counter(GameConfig.tickInterval, 24, 4, 1, 99, 858086, 16764057);
       this.scoreCounter = new Counter(GameConfig.tickInterval, 63, 4, 0, 99999, 858086, 16764057);
       this.livesCounter = new Counter(GameConfig.tickInterval, 132, 4, 0, 9, 858086, 16764057);
@@ -257,9 +257,9 @@ public class GameScreen extends FullCanvas implements Runnable {
    public void resetLevel() {
       this.setSubState(0);
       this.levelIndex = 0;
-      this.speedTierPending = true;
-      this.speedTierIndex = 0;
-      this.menuStep = 0;
+      this.extraLivesPending = true;
+      this.extraLifeIndex = 0;
+      this.endBannerStep = 0;
       // livesCounter starts at 3 for a new game. The map file is chosen by optionValues[0].
       this.livesCounter.start(0, 9, -1);
       this.livesCounter.setValue(3);
@@ -283,7 +283,7 @@ public class GameScreen extends FullCanvas implements Runnable {
       this.skyOffset = 0;
       MonkeySprite.animState = 0;
       this.player.savedState = 0;
-      levelGoal = this.levelLimits[this.levelIndex];
+      enemyStep = this.levelSteps[this.levelIndex];
       this.firstLevelEntry = true;
       this.pendingGameOver = false;
       this.okButton.startWithSize(43, 56);
@@ -658,7 +658,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                      this.pendingGameOver = true;
                      scrollX = 0;
                      // The value is that target's negated posX plus 15.
-                     levelGoal = -this.targets[index].posX + 45 - 30;
+                     enemyStep = -this.targets[index].posX + 45 - 30;
 
                      for(int other = 0; other < this.targets.length && this.levelObstacles[this.levelIndex][other][2] != -1; ++other) {
                         this.targets[other].phase = 0;
@@ -814,26 +814,26 @@ public class GameScreen extends FullCanvas implements Runnable {
          case 7: {
             if(this.subStateInit) {
                this.subStateInit = false;
-               this.dragArea.place(46, -20, 85, 15);
+               this.endBanner.place(46, -20, 85, 15);
             }
 
             int[][] frames = new int[][]{{0, 0, 1}};
-            if(this.menuStep == 0 && this.dragArea.animate(dragImage, frames, 46, 98, 0, 15) >= 2) {
-               this.menuStep = 1;
+            if(this.endBannerStep == 0 && this.endBanner.animate(endBannerImage, frames, 46, 98, 0, 15) >= 2) {
+               this.endBannerStep = 1;
             }
 
-            if(this.menuStep == 1 && this.dragArea.animate(dragImage, frames, 46, 95, 0, -1) >= 2) {
-               this.menuStep = 2;
+            if(this.endBannerStep == 1 && this.endBanner.animate(endBannerImage, frames, 46, 95, 0, -1) >= 2) {
+               this.endBannerStep = 2;
             }
 
-            if(this.menuStep == 2 && this.dragArea.animate(dragImage, frames, 46, 98, 0, 1) >= 2) {
-               this.menuStep = 3;
+            if(this.endBannerStep == 2 && this.endBanner.animate(endBannerImage, frames, 46, 98, 0, 1) >= 2) {
+               this.endBannerStep = 3;
             }
 
             // With lives left after the last level the credits roll (13). Otherwise the score is
             // offered to the high-score table, or the game returns to the main menu.
-            if(this.menuStep == 3 && this.hasIntervalPassed(GameConfig.endingWait)) {
-               this.menuStep = 0;
+            if(this.endBannerStep == 3 && this.hasIntervalPassed(GameConfig.endingWait)) {
+               this.endBannerStep = 0;
                if(this.livesCounter.getValue() > 0) {
                   this.setState(13);
                } else if(this.highScores.insertScore(this.scoreCounter)) {
@@ -1570,8 +1570,8 @@ public class GameScreen extends FullCanvas implements Runnable {
          }
       }
 
-      for(int level = 0; level < this.levelLimits.length; ++level) {
-         this.levelLimits[level] = -1;
+      for(int level = 0; level < this.levelSteps.length; ++level) {
+         this.levelSteps[level] = -1;
       }
 
       for(int level = 0; level < this.levelObstacles.length; ++level) {
@@ -1619,7 +1619,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             buffer.delete(0, close + 3);
             text = new String(buffer);
             // Four "key=value;" lines follow the header, in this order: starting ammo for weapons
-            // 0, 1 and 2, then the level's limit. Only the text between '=' and ';' is read, so
+            // 0, 1 and 2, then the level's enemy step. Only the text between '=' and ';' is read, so
             // the key names are ignored.
             int equals = text.indexOf("=", 0);
             int end = text.indexOf(";", equals);
@@ -1641,7 +1641,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             text = new String(buffer);
             equals = text.indexOf("=", 0);
             end = text.indexOf(";", equals);
-            this.levelLimits[level] = Integer.parseInt(text.substring(equals + 1, end));
+            this.levelSteps[level] = Integer.parseInt(text.substring(equals + 1, end));
             buffer = new StringBuffer(text);
             buffer.delete(0, end + 3);
             text = new String(buffer);
@@ -1732,11 +1732,11 @@ public class GameScreen extends FullCanvas implements Runnable {
          this.newRecordBanner.startAnimation();
       }
 
-      if(this.speedTierPending && this.scoreCounter.getValue() >= GameConfig.scoreThresholds[this.speedTierIndex]) {
-         ++this.speedTierIndex;
-         if(this.speedTierIndex >= GameConfig.scoreThresholds.length) {
-            this.speedTierPending = false;
-            this.speedTierIndex = 0;
+      if(this.extraLivesPending && this.scoreCounter.getValue() >= GameConfig.scoreThresholds[this.extraLifeIndex]) {
+         ++this.extraLifeIndex;
+         if(this.extraLifeIndex >= GameConfig.scoreThresholds.length) {
+            this.extraLivesPending = false;
+            this.extraLifeIndex = 0;
          }
 
          this.livesCounter.addValue(1);

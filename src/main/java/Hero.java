@@ -143,7 +143,7 @@ public class Hero extends Actor {
 					if (phase==0) {
 						// With velY 0 and targetY equal to posY, Y counts as reached on every
 						// step, so only X decides when the goal is met.
-						setMotion(posX+GameScreen.levelGoal,posY, 5,0);
+						setMotion(posX+GameScreen.enemyStep,posY, 5,0);
 						phase=1;
 					}
 					if (phase==1 && animateBounded(sheet,frames0[state],30,27,targetX,targetY, velX,velY)>=2) {
@@ -207,7 +207,7 @@ public class Hero extends Actor {
 				}
 				case 4: {
 					if (phase==0) {
-						setMotion(posX+GameScreen.levelGoal,posY, 5,0);
+						setMotion(posX+GameScreen.enemyStep,posY, 5,0);
 						phase=1;
 					}
 					if (phase==1 && animateBounded(sheet,frames1[state],32,34,targetX,targetY, velX,velY)>=2) {
